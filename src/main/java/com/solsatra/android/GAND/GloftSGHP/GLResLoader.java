@@ -1,0 +1,291 @@
+package com.solsatra.android.GAND.GloftSGHP;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+
+import java.io.InputStream;
+
+/**
+ * Reads raw resources and assets. init caches resources and assets and destroy clears them.
+ * Between destroy and the next init, the path-based lookups throw a NullPointerException.
+ */
+class GLResLoader
+{
+    private static Resources resources;
+    private static AssetManager assets;
+    /**
+     * One stream field is shared by every call. Each method sets it back to null after closing.
+     */
+    private static InputStream currentStream;
+
+    public static void destroy()
+    {
+    	resources = null;
+        assets = null;
+        currentStream = null;  
+    }
+    
+    public static byte[] getRawResource(int i, Context context)
+    {
+        byte buf[];
+        try
+        {
+        	currentStream = context.getResources().openRawResource(i);
+            // The buffer is sized by available(). Any failure returns null.
+            buf = new byte[currentStream.available()];
+            currentStream.read(buf, 0, buf.length);
+            currentStream.close();
+            currentStream = null;
+        }
+        catch(Exception e)
+        {
+        	e.printStackTrace();
+            buf = null;
+        }
+        return buf;
+    }
+    
+    public static byte[] getResourceBytes(String as, int offset, int count)
+    {
+        // ".//" must be tested before "./", because "./" is also its prefix.
+        if (as.startsWith(".//")) 
+        {
+             as = as.substring(3);
+        } 
+        else if (as.startsWith("./")) 
+        {
+             as = as.substring(2);
+        }
+        
+        as = as.trim();
+        // Only the file name is lowercased and cut at its first dot; the directory keeps its case.
+        // Example: "./Data/Level1.big.bin" gives the lookup name "Data/res_level1".
+        String fileName = as.substring(as.lastIndexOf('/') + 1).toLowerCase();
+        final int dotIndex = fileName.indexOf('.');
+        if (dotIndex != -1) 
+        {
+            fileName = fileName.substring(0, dotIndex);
+        }
+        // Packaged copies are looked up as "<dir>/res_<name>" drawables first
+        final String lookupName = as.substring(0, as.lastIndexOf('/') + 1) + "res_" + fileName;
+        
+        // 0 means no such drawable, so the asset path below is tried instead.
+        final int resID = resources.getIdentifier(lookupName, "drawable", GameRenderer.context.getPackageName());
+        
+    	currentStream = null;
+        if(resID != 0)
+        {
+        	// If the drawable exists but reading it fails, null is returned without trying the
+        	// assets.
+        	try
+            {
+	        	currentStream = resources.openRawResource(resID);
+	        	if(currentStream != null)
+	        	{
+	        		final byte[] buf = new byte[count];
+                    // Unlike the asset path below, the offset is skipped even when it is 0.
+                    currentStream.skip(offset);
+                    currentStream.read(buf, 0, count);
+                    currentStream.close();
+                    currentStream = null;
+                    return buf;
+	        	}
+            }
+        	catch(Exception e)
+        	{
+        		return null;
+        	}
+        }
+        
+        try 
+        {
+        	// Mode 1 is AssetManager.ACCESS_RANDOM. The buffer is exactly count bytes, and any
+        	// bytes not read stay 0.
+        	currentStream = assets.open(as, 1);
+        	final byte[] buf = new byte[count];
+            if (offset > 0) 
+            {
+            	currentStream.skip(offset);
+            }
+            currentStream.read(buf, 0, count);
+            currentStream.close();
+            currentStream = null;
+            return buf;
+        }
+        catch (Exception e) 
+        {
+        	return null;
+        }
+    }
+    
+    public static byte[] getResourceFull(int iResId) 
+    {
+    	byte buf[];
+        try
+        {
+        	currentStream = resources.openRawResource(iResId);
+            buf = new byte[currentStream.available()];
+            currentStream.read(buf, 0, buf.length);
+            currentStream.close();
+            currentStream = null;
+        }
+        catch(Exception e)
+        {
+        	e.printStackTrace();
+            buf = null;
+        }
+        return buf;
+    }
+
+    public static byte[] getResourceFull(String resName) {
+        byte buf[];
+        if (resName.startsWith(".//")) 
+        {
+        	resName = resName.substring(3);
+        } 
+        else if (resName.startsWith("./")) 
+        {
+        	resName = resName.substring(2);
+        }
+        
+        resName = resName.trim();
+        String fileName = resName.substring(resName.lastIndexOf('/') + 1).toLowerCase();
+        final int dotIndex = fileName.indexOf('.');
+        
+        if (dotIndex != -1) 
+        {
+            fileName = fileName.substring(0, dotIndex);
+        }
+        
+        // Uses the same name mapping as getResourceBytes.
+        final String lookupName = resName.substring(0, resName.lastIndexOf('/') + 1) + "res_" + fileName;
+        final int resID = resources.getIdentifier(lookupName, "drawable", GameRenderer.context.getPackageName());
+        
+        currentStream = null;
+        if(resID != 0) 
+        {
+            try 
+            {
+	            currentStream = resources.openRawResource(resID);
+	            if(currentStream != null) 
+	        	{
+	            	buf = new byte[currentStream.available()];
+	        	   	currentStream.read(buf, 0, buf.length);
+	        	   	currentStream.close();
+	            	currentStream = null;
+	                return buf;
+	        	}
+            } 
+            catch (Exception ex) 
+            {
+            	return null;
+            }
+        }
+        
+        try 
+        {
+        	currentStream = assets.open(resName, 1);
+        	// The whole asset goes into one buffer sized by available().
+        	buf = new byte[currentStream.available()];
+            currentStream.read(buf, 0, buf.length);
+            currentStream.close();
+            currentStream = null;
+        } 
+        catch (Exception ex) 
+        {
+        	ex.printStackTrace();
+            buf = null;
+        }
+        return buf;
+    }
+
+    /**
+     * A return of 0 means not found or unreadable, the same value an empty resource gives.
+     */
+    public static int getResourceLength(String resName) {
+        int res = 0;
+        if (resName.startsWith(".//")) 
+        {
+        	resName = resName.substring(3);
+        } 
+        else if (resName.startsWith("./")) 
+        {
+        	resName = resName.substring(2);
+        }
+        
+        resName = resName.trim();
+        String fileName = resName.substring(resName.lastIndexOf('/') + 1).toLowerCase();
+        final int dotIndex = fileName.indexOf('.');
+        
+        if (dotIndex != -1) 
+        {
+            fileName = fileName.substring(0, dotIndex);
+        }
+        
+        final String lookupName = resName.substring(0, resName.lastIndexOf('/') + 1) + "res_" + fileName;
+        final int resID = resources.getIdentifier(lookupName, "drawable", GameRenderer.context.getPackageName());
+        
+        currentStream = null;
+        if (resID != 0) 
+        {
+            try {
+	            currentStream = resources.openRawResource(resID);
+	            if (currentStream != null) 
+	        	{
+	                res = currentStream.available();
+	                currentStream.close();
+	                currentStream = null;
+	                return res;
+	        	}
+            } 
+            catch (Exception ex) 
+            {
+            	return 0;
+            }
+        }
+        
+        try 
+        {
+        	// Mode 2 is AssetManager.ACCESS_STREAMING, since only the length is needed.
+        	currentStream = assets.open(resName, 2);
+            res = currentStream.available();
+            currentStream.close();
+            currentStream = null;
+        } 
+        catch (Exception ex) 
+        {
+        	res = 0;
+        }
+        return res;
+    }
+
+    public static String getString(int id , Context context)
+    {
+        String text;
+        
+        try
+        {
+        	// A missing ID gives null instead of an exception.
+        	text = context.getResources().getString(id);
+        }
+        catch(Exception e)
+        {
+        	e.printStackTrace();
+            text = null;
+        }
+        return text;
+    }
+
+    static void init()
+    {
+    	// The native side is initialised before the Java caches. GameRenderer.context must already
+    	// be set, which the GameRenderer constructor does.
+    	nativeInit();
+        resources = GameRenderer.context.getResources();
+        assets = GameRenderer.context.getAssets();
+        currentStream = null;
+    }
+    
+    public static native void nativeInit();
+}

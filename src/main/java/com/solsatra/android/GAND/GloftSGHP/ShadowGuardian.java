@@ -1,0 +1,791 @@
+package com.solsatra.android.GAND.GloftSGHP;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.hardware.SensorListener;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewParent;
+
+import com.solsatra.android.GAND.GloftSGHP.DRM.Gloft.GloftDRM;
+import com.solsatra.android.GAND.GloftSGHP.GLUtils.Device;
+import com.solsatra.android.GAND.GloftSGHP.GLUtils.SUtils;
+import com.solsatra.android.GAND.GloftSGHP.installer.utils.Tracking;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+
+/**
+ * Activity hosting the native game: it forwards keys, sensors and configuration changes to native
+ * code and launches the helper activities. Most state is static, so only one live instance is
+ * assumed.
+ */
+public class ShadowGuardian extends Activity
+    implements SensorListener, android.view.SurfaceHolder.Callback, android.view.ViewTreeObserver.OnGlobalLayoutListener
+{
+
+    public static ShadowGuardian instance = null;
+    public static ActivityManager activityManager = null;
+    private static GLSurfaceView glView;
+    private SensorManager sensorManager;
+    public static boolean inGameplay = false;
+    public static boolean isSlideOut = true;
+    private static WifiManager wifiManager = null;
+    public static boolean globalFlag = false;
+    public static boolean sharedFlag = false;
+    private static boolean isMotorola = false;
+    private static GloftDRM gloftDrm = null;
+    private static String deviceId = null;
+    private static String deviceModelName = null;
+    private static String firmwareVersion = null;
+    private static String gameCode = "SGHP";
+    private static String gameId = "YOUR_GAME_ID";
+    private static String igpVersion = "2.1";
+    private static String trackingUrlTemplate = "http://ingameads.studio.example/redir/hdloading.php?game=#GAME#&country=#COUNTRY#&lg=#LANG#&ver=#IGP_VERSION#&device=#DEVICE#&f=#FIRMWARE#&udid=#ID#&g_ver=#VERSION#";
+    private static boolean localFlag = false;
+    private static int igpLanguage = 0;
+    private static int gLiveLanguage = 0;
+    static boolean packageFlag = false;
+    public static boolean runtimeFlag = false;
+    static int sharedCounter = 0;
+    public static boolean pendingFlag = false;
+    private static TelephonyManager telephonyManager = null;
+    private static String manufacturer = "";
+    private static String model = "";
+    private static String product = "";
+    private boolean touchpadConfigured;
+    public int instanceValue;
+    private PhoneStateListener phoneStateListener;
+    private boolean isAccurate;
+
+    public ShadowGuardian()
+    {
+        touchpadConfigured = false;
+        instanceValue = 0;
+        phoneStateListener = new GamePhoneStateListener(this);
+        isAccurate = false;
+    }
+
+    /**
+     * Order matters: sensors and the phone listener are released through instance before it is
+     * nulled, and killing the process comes last because nothing after it runs.
+     */
+    public static void Exit()
+    {
+        glView = null;
+        sendAppToBackground();
+        if(instance.sensorManager != null)
+        {
+            instance.sensorManager.unregisterListener(instance);
+            instance.sensorManager = null;
+        }
+        wifiManager = null;
+        try
+        {
+            if(telephonyManager != null)
+                telephonyManager.listen(instance.phoneStateListener, 0);
+        }
+        catch(Exception e) { }
+        telephonyManager = null;
+        instance = null;
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    public static long GetCurrentTime()
+    {
+        long currentTime = System.currentTimeMillis();
+        Log.d("MediaPlaylist", "GetCurrentTime: " + currentTime);
+        return currentTime;
+    }
+
+    /**
+     * Maps the locale's ISO-3 language to the game's language index. For example "fra" gives 1 and
+     * "deu" gives 4. "por" or "bra" gives 5 only when the ISO-3 country is "BRA", so Portuguese in
+     * Portugal falls back to 0. Any unlisted language gives 0, the same as "eng".
+     */
+    public static int GetPhoneLanguage()
+    {
+        java.util.Locale l = java.util.Locale.getDefault();
+        String currentLang = l.getISO3Language();
+        String m_country = l.getISO3Country();
+        System.out.println((new StringBuilder("+++++++++++ currentLang : ")).append(currentLang).append("+++++++++++++").toString());
+        System.out.println((new StringBuilder("+++++++++++ m_ISO3_country : ")).append(m_country).append("+++++++++++++").toString());
+        int currentLanguageIdx = 0;
+        if(!currentLang.equals("eng"))
+            if(currentLang.equals("fra"))
+                currentLanguageIdx = 1;
+            else
+            if(currentLang.equals("deu"))
+                currentLanguageIdx = 4;
+            else
+            if(currentLang.equals("ita"))
+                currentLanguageIdx = 3;
+            else
+            if(currentLang.equals("spa"))
+                currentLanguageIdx = 2;
+            else
+            if(currentLang.equals("jpn"))
+                currentLanguageIdx = 6;
+            else
+            if(currentLang.equals("bra") || currentLang.equals("por"))
+                if(m_country.compareToIgnoreCase("BRA") == 0)
+                    currentLanguageIdx = 5;
+                else
+                    currentLanguageIdx = 0;
+            else
+                currentLanguageIdx = 0;
+        System.out.println((new StringBuilder("+++++++++++ langIdx : ")).append(currentLanguageIdx).append("+++++++++++++").toString());
+        return currentLanguageIdx;
+    }
+
+    public static void IsInGameplay(int status)
+    {
+        inGameplay = status == 1;
+    }
+
+    private static boolean IsSlideOut(Configuration newConfig)
+    {
+        int indexVoda = Build.ID.indexOf("3.0.A.2.181");
+        // navigationHidden 1 is NAVIGATIONHIDDEN_NO.
+        return newConfig.navigationHidden == 1;
+    }
+
+    public static void Pause()
+    {
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.HOME");
+        GameRenderer.context.startActivity(intent);
+    }
+
+    public static void d()
+    {
+        Tracking.init((TelephonyManager)instance.getSystemService("phone"));
+        Tracking.onLaunchGame();
+    }
+
+    public static Activity da()
+    {
+        if(instance == null)
+            Log.d("DRM", "Fatal Error");
+        return instance;
+    }
+
+    /**
+     * Returns the raw igli resource, or the device data when the resource is not found.
+     */
+    public static byte[] db()
+    {
+        byte res[] = Device.getDeviceData();
+        byte buf[] = GLResLoader.getResourceFull(R.raw.igli);
+        // fall back to the device data when the resource is missing
+        if(buf == null)
+            buf = res;
+        return buf;
+    }
+
+    /**
+     * Returns the license data bytes, or the device data if getLicenseData throws for any reason,
+     * including returning null. The GloftDRM object is created lazily once and reused.
+     */
+    public static byte[] dc()
+    {
+        if(gloftDrm == null)
+            gloftDrm = new GloftDRM(instance);
+        byte drmBytes[] = Device.getDeviceData();
+        String drm = null;
+        try
+        {
+            drm = gloftDrm.getLicenseData();
+            drmBytes = drm.getBytes();
+        }
+        catch(Exception e) { }
+        return drmBytes;
+    }
+
+    public static void enableWifi(int enable)
+    {
+        try
+        {
+            if(wifiManager != null)
+            {
+                if(enable != 0)
+                    wifiManager.setWifiEnabled(true);
+                else
+                    wifiManager.setWifiEnabled(false);
+            }
+        }
+        catch(Exception e) { }
+    }
+
+    /**
+     * Matches substrings of the lower-cased manufacturer in a fixed order and returns 1 to 5, or 0
+     * otherwise. It also returns 0 before onCreate has set manufacturer. The key handlers rely on
+     * 3 to treat the camera key specially.
+     */
+    public static int getManufacture()
+    {
+        if(manufacturer.indexOf("motorola") != -1)
+            return 1;
+        if(manufacturer.indexOf("samsung") != -1)
+            return 2;
+        if(manufacturer.indexOf("htc") != -1)
+            return 3;
+        if(manufacturer.indexOf("sony") != -1)
+            return 4;
+        return manufacturer.indexOf("sharp") == -1 ? 0 : 5;
+    }
+
+    public static boolean isNeedGcOnFrame()
+    {
+        return false;
+    }
+
+    public static int isWifiEnabled()
+    {
+        return wifiManager.isWifiEnabled() ? 1 : 0;
+    }
+
+    public static void launchGLLive(int lang)
+    {
+        System.out.println("ShadowGuardian::launchGLLive start");
+        // Negative language indices are clamped to 0 before being stored and sent.
+        if(lang < 0)
+            lang = 0;
+        gLiveLanguage = lang;
+        Intent intent = new Intent(GameRenderer.context, GLiveMain.class);
+        intent.putExtra("language", lang);
+        intent.putExtra("gginame", "YOUR_GAME_ID");
+        GameRenderer.context.startActivity(intent);
+        System.out.println("ShadowGuardian::launchGLLive end");
+    }
+
+    public static void launchIGP(int lang)
+    {
+        if(lang < 0)
+            lang = 0;
+        igpLanguage = lang;
+        Intent intent = new Intent(GameRenderer.context, IGPActivity.class);
+        intent.putExtra("language", lang);
+        GameRenderer.context.startActivity(intent);
+    }
+
+    private static native void nativeAccelerator(float f, float f1, float f2);
+
+    private static native int nativeCanInterrupt();
+
+    public static native void nativeGetInfo(String s, String s1, String s2, String s3, String s4, 
+            String s5, String s6);
+
+    public static native void nativeInit();
+
+    public static native void nativeIsSlideOut(int i);
+
+    public static native void nativeNoTouch(int i);
+
+    public static native void nativeOnExitGLLive();
+
+    public static native void nativeOnExitIGP();
+
+    public static native void nativeOnKeyDown(int i);
+
+    public static native void nativeOnKeyUp(int i);
+
+    private static native void nativeOrientation(float f, float f1, float f2);
+
+    public static native void nativePause();
+
+    public static native void nativeResume();
+
+    public static native void nativeSetCamIntterupt();
+
+    public static void notifyTrophy(int trophyIndex)
+    {
+        BufferedReader readFile;
+        FileWriter fw;
+        // The trophy file holds one integer per line, one line per trophy. 127 marks a trophy not
+        // set by this method and 1 marks an earned one.
+        int trophyLen = com.solsatra.android.GAND.GloftSGHP.GLiveMain.trophies.length;
+        System.out.println((new StringBuilder("++++++++ ShadowGuardian:notifyTrophy(int trophyIndex):: trophyIndex = ")).append(trophyIndex).append(" ; trophyLen = ").append(trophyLen).append(" +++++++++").toString());
+        if(trophyIndex < 0 || trophyIndex > trophyLen)
+            return;
+        try
+        {
+            int trophies[] = new int[trophyLen];
+            for(int i = 0; i < trophies.length; i++)
+                trophies[i] = 127;
+
+            File f = new File("/sdcard/studio/games/GameSGHP/androidTrophy.dat");
+            if(f.exists())
+            {
+                int idx = 0;
+                readFile = new BufferedReader(new FileReader("/sdcard/studio/games/GameSGHP/androidTrophy.dat"));
+                // If the file has more lines than trophyLen, or a line is not an integer, the
+                // exception skips the rewrite entirely and the file is left unchanged.
+                for(; readFile.ready(); idx++)
+                    trophies[idx] = Integer.parseInt(readFile.readLine());
+
+                readFile.close();
+            } else
+            {
+                f.createNewFile();
+            }
+            trophies[trophyIndex] = 1;
+            // The whole file is rewritten, not appended to.
+            fw = new FileWriter(f, false);
+            for(int i = 0; i < trophies.length; i++)
+            {
+                fw.append(String.valueOf(trophies[i]));
+                fw.append('\n');
+            }
+
+            fw.flush();
+            fw.close();
+        }
+        catch(Exception e) { }
+    }
+
+    public static void openBrowser(String url)
+    {
+        if(url != null && url.length() > 0)
+            try
+            {
+                Intent it = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                GameRenderer.context.startActivity(it);
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+    }
+
+    private static native boolean processTouchpadAsPointer(int i, ViewParent viewparent, boolean flag);
+
+    public static void sendAppToBackground()
+    {
+        instance.moveTaskToBack(true);
+    }
+
+    /**
+     * Fills each #...# placeholder in the template and strips all spaces, then issues a GET
+     * request with a 1 s connect timeout. getResponseCode is what actually sends the request, and
+     * the response is ignored. If it runs before onCreate has set the device fields, replace
+     * throws on the null values and the generic catch absorbs it.
+     */
+    public static void sendTrackingInfo()
+    {
+        try
+        {
+            java.util.Locale locale = java.util.Locale.getDefault();
+            String lang = locale.getLanguage();
+            String country = locale.getCountry();
+            Log.d("TRACKING", (new StringBuilder("Locale: ")).append(locale).append(" lang: ").append(lang).append(" country: ").append(country).toString());
+            String url = trackingUrlTemplate.replace("#GAME#", "SGHP").replace("#COUNTRY#", country).replace("#LANG#", lang).replace("#VERSION#", "106").replace("#DEVICE#", deviceModelName).replace("#FIRMWARE#", firmwareVersion).replace("#ID#", deviceId).replace("#IGP_VERSION#", igpVersion).replace(" ", "");
+            java.net.URL serverUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection)serverUrl.openConnection();
+            connection.setConnectTimeout(1000);
+            connection.setRequestMethod("GET");
+            connection.getResponseCode();
+            Log.d("TRACKING", (new StringBuilder("Server request: ")).append(url).toString());
+        }
+        catch(UnknownHostException e)
+        {
+            Log.e("TRACKING", "No Internet Available");
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(int s, int accuracy)
+    {
+        // Only SENSOR_STATUS_ACCURACY_HIGH (3) or MEDIUM (2) count as accurate.
+        if(accuracy == 3 || accuracy == 2)
+            isAccurate = true;
+        else
+            isAccurate = false;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig)
+    {
+        super.onConfigurationChanged(newConfig);
+        isSlideOut = IsSlideOut(newConfig);
+        System.out.println((new StringBuilder("ShadowGuardian::onConfigurationChanged")).append(isSlideOut).toString());
+        nativeIsSlideOut(isSlideOut ? 1 : 0);
+        // When the slide-out closes during gameplay, three synthetic touches are sent to native at
+        // the same point, with actions in the order 1, 2, 0.
+        if(!isSlideOut && inGameplay)
+        {
+            GameGLSurfaceView.nativeOnTouch(1, 427, 1, 0);
+            GameGLSurfaceView.nativeOnTouch(2, 427, 1, 0);
+            GameGLSurfaceView.nativeOnTouch(0, 427, 1, 0);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        Log.i("Game", "------- Game::onCreate(), SUtils ------");
+        instance = this;
+        activityManager = (ActivityManager)getSystemService("activity");
+        // Until the installer has run, this activity only redirects to it and finishes. If
+        // starting the installer throws, startup simply continues.
+        if(!com.solsatra.android.GAND.GloftSGHP.installer.GameInstaller.sbStarted)
+        {
+            Log.i("Game", "------- Game::onCreate(), start installer ------");
+            try
+            {
+                Intent i = new Intent();
+                i.setClassName(getPackageName(), (new StringBuilder()).append(getPackageName()).append(".installer.GameInstaller").toString());
+                startActivity(i);
+                finish();
+                return;
+            }
+            catch(Exception e) { }
+        }
+        // The logo video plays the same way, before any game setup. Setup happens only once the
+        // video reports completion.
+        if(MyVideoView.isVideoCompleted() == 0)
+        {
+            Log.i("Game", "------- Game::onCreate(), start video ------");
+            try
+            {
+                Intent i = new Intent();
+                i.setClassName(getPackageName(), (new StringBuilder()).append(getPackageName()).append(".MyVideoView").toString());
+                i.putExtra("video_name", "/sdcard/studio/games/GameSGHP/video/logo.mp4");
+                startActivity(i);
+                finish();
+                return;
+            }
+            catch(Exception e) { }
+        }
+        manufacturer = Build.MANUFACTURER.toLowerCase();
+        model = Build.MODEL.toLowerCase();
+        product = Build.PRODUCT.toLowerCase();
+        if(manufacturer.indexOf("motorola") != -1)
+            isMotorola = true;
+        else
+            isMotorola = false;
+        // fullscreen and keep the screen on
+        getWindow().setFlags(1152, 1152);
+        requestWindowFeature(1);
+        System.out.println(" ------------ mGLView = new GameGLSurfaceView(this); -------- ");
+        glView = new GameGLSurfaceView(this);
+        setContentView(glView);
+        String country = java.util.Locale.getDefault().getCountry();
+        telephonyManager = (TelephonyManager)getSystemService("phone");
+        deviceId = telephonyManager.getDeviceId();
+        deviceModelName = (new StringBuilder()).append(Build.MANUFACTURER).append("_").append(Build.MODEL).toString();
+        firmwareVersion = Build.VERSION.RELEASE;
+        // The native side always receives a non-null ID.
+        if(deviceId == null)
+            deviceId = "GL_00";
+        nativeGetInfo(country, deviceId, deviceModelName, firmwareVersion, Build.MANUFACTURER, Build.MODEL, Build.PRODUCT);
+        Log.i("SHADOW", (new StringBuilder("Country = ")).append(country).toString());
+        Log.i("SHADOW", (new StringBuilder("Device ID = ")).append(deviceId).toString());
+        Log.i("SHADOW", (new StringBuilder("Version Release = ")).append(firmwareVersion).toString());
+        Log.i("SHADOW", (new StringBuilder("Manufacturer = ")).append(manufacturer).toString());
+        Log.i("SHADOW", (new StringBuilder("Model = ")).append(model).toString());
+        Log.i("SHADOW", (new StringBuilder("Product = ")).append(product).toString());
+        // Stream 3 is STREAM_MUSIC, so the volume keys control game audio.
+        setVolumeControlStream(3);
+        SUtils.setContext(this);
+        GLResLoader.init();
+        Device.init();
+        glView.getHolder().addCallback(this);
+        glView.requestFocus();
+        glView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        // MotionEvent.getSource is missing on older platforms. Calling it there throws a
+        // LinkageError (NoSuchMethodError), which turns external input off.
+        try
+        {
+            System.out.println("motionEventHasSource try-----:");
+            MotionEvent motionevent = MotionEvent.obtain(1L, 1L, 0, 0.0F, 0.0F, 0);
+            motionevent.getSource();
+            GameGLSurfaceView.externalInputEnabled = true;
+        }
+        catch(LinkageError e)
+        {
+            System.out.println("motionEventHasSource catch-----:");
+            GameGLSurfaceView.externalInputEnabled = false;
+        }
+        isSlideOut = IsSlideOut(getResources().getConfiguration());
+        System.out.println((new StringBuilder("ShadowGuardian::onConfigurationChanged")).append(isSlideOut).toString());
+        nativeIsSlideOut(isSlideOut ? 1 : 0);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        Log.i("Game", "****************onDestroy()");
+        phoneStateListener = null;
+        try
+        {
+            // This reflection probe throws NoSuchMethodException on platforms without
+            // killBackgroundProcesses, which skips the call.
+            ActivityManager.class.getMethod("killBackgroundProcesses", new Class[] {
+                String.class
+            });
+            activityManager.killBackgroundProcesses(getApplication().getPackageName());
+        }
+        catch(SecurityException e) { }
+        catch(NoSuchMethodException e) { }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onGlobalLayout()
+    {
+        System.out.println("--------------------------------onGlobalLayout:");
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent e)
+    {
+        switch(keyCode)
+        {
+        case 25:
+            return false;
+
+        case 24:
+            return false;
+
+        case 27:
+            if(getManufacture() == 3)
+                nativeSetCamIntterupt();
+            return false;
+
+        case 82:
+        case 84:
+            e.startTracking();
+            break;
+        }
+        if(e.getScanCode() == 305)
+            keyCode = 6;
+        System.out.println((new StringBuilder("keycode=")).append(keyCode).append(" input=").append(e.toString()).toString());
+        nativeOnKeyDown(keyCode);
+        return true;
+    }
+
+    @Override
+    public boolean onKeyLongPress(int keyCode, KeyEvent e)
+    {
+        switch(keyCode)
+        {
+        case 25:
+            return false;
+
+        case 24:
+            return false;
+
+        case 27:
+            if(getManufacture() == 3)
+                nativeSetCamIntterupt();
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event)
+    {
+        switch(keyCode)
+        {
+        case 25:
+            return false;
+
+        case 24:
+            return false;
+
+        case 27:
+            if(getManufacture() == 3)
+                nativeSetCamIntterupt();
+            return false;
+        }
+        if(event.getScanCode() == 305)
+            keyCode = 6;
+        nativeOnKeyUp(keyCode);
+        return true;
+    }
+
+    @Override
+    public void onLowMemory()
+    {
+        Log.e("SHADOW", "System is running low on memory, forced exit is expected!");
+    }
+
+    @Override
+    protected void onPause()
+    {
+        System.out.println("============= ShadowGuardian :: onPause() =============");
+        // Blocks the UI thread, polling every 20 ms, until native reports it can be interrupted.
+        // Only after that may the GL view pause.
+        while(nativeCanInterrupt() == 0) 
+            try
+            {
+                Thread.sleep(20L);
+            }
+            catch(Exception e) { }
+        super.onPause();
+        glView.onPause();
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        System.out.println("============= ShadowGuardian :: onResume() 111111111 =============");
+        super.onResume();
+        glView.onResume();
+        sensorManager = (SensorManager)getSystemService("sensor");
+        // Sensor 2 is the accelerometer and 1 is orientation, both at SENSOR_DELAY_GAME. If
+        // orientation fails to register, it is explicitly unregistered, leaving only the
+        // accelerometer.
+        sensorManager.registerListener(this, 2, 1);
+        if(!sensorManager.registerListener(this, 1, 1))
+            sensorManager.unregisterListener(this, 1);
+        if(wifiManager == null)
+            wifiManager = (WifiManager)getSystemService("wifi");
+    }
+
+    @Override
+    public boolean onSearchRequested()
+    {
+        return false;
+    }
+
+    @Override
+    public void onSensorChanged(int sensor, float values[])
+    {
+        // Synchronized on the activity so native calls from sensor callbacks do not overlap.
+        synchronized(this)
+        {
+            if(sensor == 2)
+                nativeAccelerator(values[0], values[1], values[2]);
+            else
+            if(sensor == 1)
+                nativeOrientation(values[0], values[1], values[2]);
+        }
+        return;
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop()
+    {
+        // Sensors are released on every stop and re-registered in onResume. wifiManager is nulled
+        // here too, so enableWifi does nothing until the next resume.
+        if(sensorManager != null)
+        {
+            sensorManager.unregisterListener(this);
+            sensorManager = null;
+        }
+        wifiManager = null;
+        super.onStop();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event)
+    {
+        System.out.println("ShadowGuardian::touch event");
+        if(glView == null)
+            return false;
+        // events coming from the touchpad source
+        if(1048584 == event.getSource())
+            ((GameGLSurfaceView)glView).handleKeyTouch(event);
+        return true;
+    }
+
+    @Override
+    public void onUserInteraction()
+    {
+        System.out.println("onUserInteraction 00000000 ");
+        // Runs at most once per instance. The flag is set even when the native call fails or
+        // throws, so it is never retried.
+        if(touchpadConfigured)
+            return;
+        System.out.println("onUserInteraction 1111111111 ");
+        System.out.println("setProcessToucpadAsPointer");
+        try
+        {
+            android.view.Window w = getWindow();
+            View root = w.getDecorView().getRootView();
+            if(root != null)
+            {
+                ViewParent viewRoot = root.getParent();
+                if(viewRoot != null)
+                    if(processTouchpadAsPointer(0, viewRoot, true))
+                        System.out.println("success processTouchpadAsPointer");
+                    else
+                        System.out.println("failure processTouchpadAsPointer");
+            } else
+            {
+                System.out.println("root is null");
+            }
+        }
+        catch(Exception e)
+        {
+            System.out.println((new StringBuilder("Unable to set processTouchpadAsPointer: ")).append(e.toString()).toString());
+        }
+        touchpadConfigured = true;
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int w, int h)
+    {
+        System.out.println((new StringBuilder("--------------------------------surfaceChanged: width:")).append(w).append("  height").append(h).toString());
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceholder)
+    {
+        System.out.println("--------------------------------surfaceCreated:");
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder)
+    {
+        System.out.println("--------------------------------surfaceDestroyed:");
+    }
+
+    static 
+    {
+        // This model loads its own build of the native library. Every native method above depends
+        // on this load.
+        if(android.os.Build.MODEL.toLowerCase().equals("lg-su660"))
+            System.loadLibrary("shadowguardian_su660");
+        else
+            System.loadLibrary("shadowguardian");
+    }
+}

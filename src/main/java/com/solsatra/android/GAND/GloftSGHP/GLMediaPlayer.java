@@ -32,6 +32,45 @@ public class GLMediaPlayer
 
    private static native void nativeSetStopOnSound(int i);
 
+   /**
+    * Tells the engine which music slot has played to its end.
+    */
+   static class MusicCompletionListener implements MediaPlayer.OnCompletionListener
+   {
+      @Override
+      public void onCompletion(MediaPlayer mp)
+      {
+         for (int i = 0; i < musicCount; i++)
+         {
+            if (musicPlayers[i] == mp)
+            {
+               nativeSetStopOnMusic(i);
+               return;
+            }
+         }
+      }
+   }
+
+   /**
+    * Tells the engine which sound slot has played to its end. The slot keeps state 6 until
+    * updateSound.
+    */
+   static class SoundCompletionListener implements MediaPlayer.OnCompletionListener
+   {
+      @Override
+      public void onCompletion(MediaPlayer mp)
+      {
+         for (int i = 0; i < soundCount; i++)
+         {
+            if (soundPlayers[i] == mp)
+            {
+               nativeSetStopOnSound(i);
+               return;
+            }
+         }
+      }
+   }
+
    private static int getMusicDuration(int musicID)
    {
       // Returns 0 for an empty slot, for state 2, or on any exception, including one from an

@@ -67,12 +67,17 @@ public class ShadowGuardian extends Activity
     public static boolean runtimeFlag = false;
     static int sharedCounter = 0;
     public static boolean pendingFlag = false;
+    public static boolean mediaPlayerInitialized = false;
+    public static boolean touchReleased = false;
+    public static boolean noTouchSent = false;
+    public static boolean windowFocused = false;
     private static TelephonyManager telephonyManager = null;
     private static String manufacturer = "";
     private static String model = "";
     private static String product = "";
     private boolean touchpadConfigured;
     public int instanceValue;
+    public int currentKey;
     private PhoneStateListener phoneStateListener;
     private boolean isAccurate;
 
@@ -324,7 +329,7 @@ public class ShadowGuardian extends Activity
         // set by this method and 1 marks an earned one.
         int trophyLen = com.solsatra.android.GAND.GloftSGHP.GLiveMain.trophies.length;
         System.out.println((new StringBuilder("++++++++ ShadowGuardian:notifyTrophy(int trophyIndex):: trophyIndex = ")).append(trophyIndex).append(" ; trophyLen = ").append(trophyLen).append(" +++++++++").toString());
-        if(trophyIndex < 0 || trophyIndex > trophyLen)
+        if(trophyIndex < 0 || trophyIndex >= trophyLen)
             return;
         try
         {
@@ -495,6 +500,8 @@ public class ShadowGuardian extends Activity
         setContentView(glView);
         String country = java.util.Locale.getDefault().getCountry();
         telephonyManager = (TelephonyManager)getSystemService("phone");
+        // 32 is LISTEN_CALL_STATE, so calls pause and resume the engine.
+        telephonyManager.listen(phoneStateListener, 32);
         deviceId = telephonyManager.getDeviceId();
         deviceModelName = (new StringBuilder()).append(Build.MANUFACTURER).append("_").append(Build.MODEL).toString();
         firmwareVersion = Build.VERSION.RELEASE;
@@ -512,6 +519,7 @@ public class ShadowGuardian extends Activity
         setVolumeControlStream(3);
         SUtils.setContext(this);
         GLResLoader.init();
+        GLMediaPlayer.init();
         Device.init();
         glView.getHolder().addCallback(this);
         glView.requestFocus();

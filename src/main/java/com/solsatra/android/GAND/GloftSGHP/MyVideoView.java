@@ -25,9 +25,6 @@ public class MyVideoView extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // fullscreen, no title
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
         VideoView video = new VideoView(this);
         setContentView(video);
         video.setOnCompletionListener(this);

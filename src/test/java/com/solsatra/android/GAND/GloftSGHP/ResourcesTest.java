@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,8 +79,9 @@ public class ResourcesTest
         assertSame(game, ShadowGuardian.da());
         assertArrayEquals(new byte[0], ShadowGuardian.db());
         assertArrayEquals(device, ShadowGuardian.dc());
+        shadowOf((TelephonyManager) game.getSystemService("phone")).setDeviceId("355000111222333");
         ShadowLog.clear();
         ShadowGuardian.d();
-        assertEquals(1, ShadowLog.getLogsForTag("TRACKING").size());
+        assertTrue(ShadowLog.getLogsForTag("TRACKING").get(0).msg.contains("355000111222333"));
     }
 }

@@ -212,6 +212,8 @@ public class GLMediaPlayer
             if (musicPlayers[musicID] != null)
             {
                musicPlayers[musicID].setOnCompletionListener(new MusicCompletionListener());
+               // Loaded at full volume. playMusic applies musicVolume before each start.
+               musicPlayers[musicID].setVolume(1.0F, 1.0F);
                musicStatuses[musicID] = 5;
             }
          } else if (musicStatuses[musicID] == 7)
@@ -221,8 +223,6 @@ public class GLMediaPlayer
             musicPlayers[musicID].prepare();
             musicStatuses[musicID] = 5;
          }
-         // Loaded at full volume. playMusic applies musicVolume before each start.
-         musicPlayers[musicID].setVolume(1.0F, 1.0F);
       } catch (Exception e)
       {
          e.printStackTrace();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -26,6 +28,16 @@ class GLResLoader
         currentStream = null;  
     }
     
+    /**
+     * Reads from currentStream until buf is full or the stream ends. Bytes past the end stay 0.
+     */
+    private static void readAll(byte[] buf) throws IOException
+    {
+        int n = 0, r;
+        while (n < buf.length && (r = currentStream.read(buf, n, buf.length - n)) > 0)
+            n += r;
+    }
+
     public static byte[] getRawResource(int i, Context context)
     {
         byte buf[];
@@ -34,7 +46,7 @@ class GLResLoader
         	currentStream = context.getResources().openRawResource(i);
             // The buffer is sized by available(). Any failure returns null.
             buf = new byte[currentStream.available()];
-            currentStream.read(buf, 0, buf.length);
+            readAll(buf);
             currentStream.close();
             currentStream = null;
         }
@@ -85,8 +97,8 @@ class GLResLoader
 	        	{
 	        		final byte[] buf = new byte[count];
                     // Unlike the asset path below, the offset is skipped even when it is 0.
-                    currentStream.skip(offset);
-                    currentStream.read(buf, 0, count);
+                    new DataInputStream(currentStream).skipBytes(offset);
+                    readAll(buf);
                     currentStream.close();
                     currentStream = null;
                     return buf;
@@ -106,9 +118,9 @@ class GLResLoader
         	final byte[] buf = new byte[count];
             if (offset > 0) 
             {
-            	currentStream.skip(offset);
+            	new DataInputStream(currentStream).skipBytes(offset);
             }
-            currentStream.read(buf, 0, count);
+            readAll(buf);
             currentStream.close();
             currentStream = null;
             return buf;
@@ -126,7 +138,7 @@ class GLResLoader
         {
         	currentStream = resources.openRawResource(iResId);
             buf = new byte[currentStream.available()];
-            currentStream.read(buf, 0, buf.length);
+            readAll(buf);
             currentStream.close();
             currentStream = null;
         }
@@ -171,7 +183,7 @@ class GLResLoader
 	            if(currentStream != null) 
 	        	{
 	            	buf = new byte[currentStream.available()];
-	        	   	currentStream.read(buf, 0, buf.length);
+	        	   	readAll(buf);
 	        	   	currentStream.close();
 	            	currentStream = null;
 	                return buf;
@@ -188,7 +200,7 @@ class GLResLoader
         	currentStream = assets.open(resName, 1);
         	// The whole asset goes into one buffer sized by available().
         	buf = new byte[currentStream.available()];
-            currentStream.read(buf, 0, buf.length);
+            readAll(buf);
             currentStream.close();
             currentStream = null;
         } 

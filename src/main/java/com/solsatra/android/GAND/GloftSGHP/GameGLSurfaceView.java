@@ -86,13 +86,13 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 					rightZone.reset();
 					pointerSwapped = false;
 				} else {
-					for (int i = 0; i < 2; ++i) {
+					for (int i = 0; i < pointerCount; ++i) {
 					int id = event.getPointerId(i);
 					
 					System.out.println("GameGLSurfaceView::onTouchEvent : ACTION_UP : i = " + i + "; id = " + id);
 					if (id > 1)
 						id = 1;
-					nativeOnTouch(0, (int) event.getX(id), (int) event.getY(id), id);
+					nativeOnTouch(0, (int) event.getX(i), (int) event.getY(i), id);
 					}
 				}
 			} // end up
@@ -100,13 +100,8 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 			if (action == android.view.MotionEvent.ACTION_MOVE) {
 				if (fixedTouchMode) {
 					for (int i = 0; i < pointerCount; ++i) {
-						int id = event.getPointerId(i);
-
-						if (id > 1)
-							id = 1;
-						
-						float X = event.getX(id);
-						float Y = event.getY(id);
+						float X = event.getX(i);
+						float Y = event.getY(i);
 						
 						// A move is forwarded only while a zone is marked touched and its contain
 						// check passes. The native id is 0 for leftZone and 1 for rightZone, not
@@ -127,7 +122,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 						System.out.println("GameGLSurfaceView::onTouchEvent : ACTION_MOVE : i = " + i + "; id = " + id);
 						if (id > 1)
 							id = 1;
-						nativeOnTouch(2, (int) event.getX(id), (int) event.getY(id), id);
+						nativeOnTouch(2, (int) event.getX(i), (int) event.getY(i), id);
 					}
 				}
 			}// end move
@@ -274,8 +269,8 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 		renderer = new GameRenderer(context);
 		setEGLContextFactory(new ContextFactory());
 		
-		// The chooser requires exactly 5/6/5 colour bits with no alpha, at least 16 depth bits and
-		// any stencil size.
+		// The chooser prefers exactly 5/6/5 colour bits with no alpha, and requires at least 16
+		// depth bits and any stencil size.
 		setEGLConfigChooser(new ConfigChooser(5, 6, 5, 0, 16, 0));
 		
 		// The context factory and config chooser must be set before setRenderer. GLSurfaceView
@@ -411,11 +406,11 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 				else if (angle > 300 && angle < 330)
 					new_key = 126;
 
-				// The call receives the key held before this touch, and currentKey is replaced
-				// only afterwards. The nonzero check further down then sends the new key.
+				// The key held before this touch is released, and currentKey is replaced only
+				// afterwards. The nonzero check further down then sends the new key.
 				if (new_key != sg.currentKey) {
 
-					ShadowGuardian.nativeOnKeyDown(sg.currentKey);
+					ShadowGuardian.nativeOnKeyUp(sg.currentKey);
 
 					sg.currentKey = new_key;
 				}
@@ -473,7 +468,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 					new_key = 226;
 
 				if (new_key != sg.currentKey) {
-					ShadowGuardian.nativeOnKeyDown(sg.currentKey);
+					ShadowGuardian.nativeOnKeyUp(sg.currentKey);
 					sg.currentKey = new_key;
 				}
 				
@@ -541,7 +536,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 					new_key = 126;
 
 				if (new_key != sg.currentKey) {
-					ShadowGuardian.nativeOnKeyDown(sg.currentKey);
+					ShadowGuardian.nativeOnKeyUp(sg.currentKey);
 					sg.currentKey = new_key;
 				}
 
@@ -592,7 +587,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 					new_key = 226;
 
 				if (new_key != sg.currentKey) {
-					ShadowGuardian.nativeOnKeyDown(sg.currentKey);
+					ShadowGuardian.nativeOnKeyUp(sg.currentKey);
 					sg.currentKey = new_key;
 				}
 
@@ -663,7 +658,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 						new_key = 126;
 
 					if (new_key != sg.currentKey) {
-						ShadowGuardian.nativeOnKeyDown(sg.currentKey);
+						ShadowGuardian.nativeOnKeyUp(sg.currentKey);
 						sg.currentKey = new_key;
 					}
 
@@ -714,7 +709,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 						new_key = 226;
 
 					if (new_key != sg.currentKey) {
-						ShadowGuardian.nativeOnKeyDown(sg.currentKey);
+						ShadowGuardian.nativeOnKeyUp(sg.currentKey);
 						sg.currentKey = new_key;
 					}
 
@@ -784,7 +779,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 						new_key = 126;
 
 					if (new_key != sg.currentKey) {
-						ShadowGuardian.nativeOnKeyDown(sg.currentKey);
+						ShadowGuardian.nativeOnKeyUp(sg.currentKey);
 						sg.currentKey = new_key;
 					}
 
@@ -835,7 +830,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 						new_key = 226;
 
 					if (new_key != sg.currentKey) {
-						ShadowGuardian.nativeOnKeyDown(sg.currentKey);
+						ShadowGuardian.nativeOnKeyUp(sg.currentKey);
 						sg.currentKey = new_key;
 					}
 
@@ -902,7 +897,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 					new_key = 126;
 
 				if (new_key != sg.currentKey) {
-					ShadowGuardian.nativeOnKeyDown(sg.currentKey);
+					ShadowGuardian.nativeOnKeyUp(sg.currentKey);
 					sg.currentKey = new_key;
 				}
 			}
@@ -947,7 +942,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 					new_key = 226;
 
 				if (new_key != sg.currentKey) {
-					ShadowGuardian.nativeOnKeyDown(sg.currentKey);
+					ShadowGuardian.nativeOnKeyUp(sg.currentKey);
 					sg.currentKey = new_key;
 				}
 			}
@@ -1053,12 +1048,16 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 	    }
 
 	    private EGLConfig chooseConfig(final EGL10 egl, final EGLDisplay display, final EGLConfig[] configs) {
+	        EGLConfig closest = null;
 	        for(EGLConfig config : configs) {
 	            int d = getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
 	            int s = getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
-	            // Depth and stencil are minimums, but the colour and alpha sizes must match
-	            // exactly. The first config in platform order that passes is returned.
+	            // Depth and stencil are minimums, and the first config in platform order whose
+	            // colour and alpha sizes also match exactly is returned.
 	            if ((d >= mDepthSize) && (s >= mStencilSize)) {
+	                if (closest == null) {
+	                    closest = config;
+	                }
 	                int r = getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
 	                int g = getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
 	                int b = getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
@@ -1068,8 +1067,9 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 	                }
 	            }
 	        }
-	        // If no config passes the exact colour check, null is returned.
-	        return null;
+	        // If no config passes the exact colour check, the first with enough depth and stencil
+	        // is used; null only if there is none.
+	        return closest;
 	    }
 
 	    private int getConfigAttrib(final EGL10 egl, final EGLDisplay display, final EGLConfig config, final int attribute, final int defaultValue) {

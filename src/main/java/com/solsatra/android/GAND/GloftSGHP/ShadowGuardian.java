@@ -323,8 +323,8 @@ public class ShadowGuardian extends Activity
 
     public static void notifyTrophy(int trophyIndex)
     {
-        BufferedReader readFile;
-        FileWriter fw;
+        BufferedReader readFile = null;
+        FileWriter fw = null;
         // The trophy file holds one integer per line, one line per trophy. 127 marks a trophy not
         // set by this method and 1 marks an earned one.
         int trophyLen = com.solsatra.android.GAND.GloftSGHP.GLiveMain.trophies.length;
@@ -365,6 +365,18 @@ public class ShadowGuardian extends Activity
             fw.close();
         }
         catch(Exception e) { }
+        finally
+        {
+            // Closing again is harmless, so both are closed here whichever step threw.
+            try
+            {
+                if(readFile != null)
+                    readFile.close();
+                if(fw != null)
+                    fw.close();
+            }
+            catch(Exception e) { }
+        }
     }
 
     public static void openBrowser(String url)
@@ -408,6 +420,7 @@ public class ShadowGuardian extends Activity
             connection.setConnectTimeout(1000);
             connection.setRequestMethod("GET");
             connection.getResponseCode();
+            connection.disconnect();
             Log.d("TRACKING", (new StringBuilder("Server request: ")).append(url).toString());
         }
         catch(UnknownHostException e)

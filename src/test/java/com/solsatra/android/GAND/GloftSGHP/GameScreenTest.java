@@ -50,13 +50,19 @@ public class GameScreenTest
     /** An event from the given source with one pointer for each (x, y) pair, ids 0, 1, ... */
     private static MotionEvent touch(int source, int action, float... xy)
     {
+        return touchFrom(0, source, action, xy);
+    }
+
+    /** The same with ids from firstId on, as when the fingers before it have been lifted. */
+    private static MotionEvent touchFrom(int firstId, int source, int action, float... xy)
+    {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++)
         {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = firstId + i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -130,33 +136,62 @@ public class GameScreenTest
                 "GameGLSurfaceView.nativeOnTouch 0 205 305 1", "GameGLSurfaceView.nativeOnTouch 0 15 25 0"), trace.calls());
     }
 
+    /** Runs the touches as on API 13, the older path before fixTouch. */
+    private static void beforeApi14(Runnable touches)
+    {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 13);
+        try
+        {
+            touches.run();
+        }
+        finally
+        {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
     @Test
     public void beforeApi14AMotorolaMatchesEachFingerToItsTouchZone()
     {
         ShadowBuild.setManufacturer("Motorola");
         GameGLSurfaceView view = gameView(Launcher.startGame(false));
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 13);
-        try
-        {
-            EngineTrace trace = new EngineTrace();
+        EngineTrace trace = new EngineTrace();
+        beforeApi14(() -> {
             view.onTouchEvent(touch(TOUCHSCREEN, MotionEvent.ACTION_DOWN, 100, 100));
             view.onTouchEvent(touch(TOUCHSCREEN, second(MotionEvent.ACTION_POINTER_DOWN), 100, 100, 700, 100));
             view.onTouchEvent(touch(TOUCHSCREEN, MotionEvent.ACTION_MOVE, 110, 105, 690, 100));
             // a jump far from both zones belongs to neither, so only the second finger moves
             view.onTouchEvent(touch(TOUCHSCREEN, MotionEvent.ACTION_MOVE, 400, 105, 690, 100));
             view.onTouchEvent(touch(TOUCHSCREEN, MotionEvent.ACTION_POINTER_UP, 112, 105, 690, 100));
-            view.onTouchEvent(touch(TOUCHSCREEN, MotionEvent.ACTION_UP, 690, 100));
+            // the finger left has id 1 and index 0
+            view.onTouchEvent(touchFrom(1, TOUCHSCREEN, MotionEvent.ACTION_MOVE, 695, 100));
+            view.onTouchEvent(touchFrom(1, TOUCHSCREEN, MotionEvent.ACTION_UP, 695, 100));
+        });
 
-            assertEquals(asList("GameGLSurfaceView.nativeOnTouch 1 100 100 0", "GameGLSurfaceView.nativeOnTouch 1 700 100 1",
-                    "GameGLSurfaceView.nativeOnTouch 2 110 105 0", "GameGLSurfaceView.nativeOnTouch 2 690 100 1",
-                    "GameGLSurfaceView.nativeOnTouch 2 690 100 1", "GameGLSurfaceView.nativeOnTouch 0 112 105 0",
-                    "GameGLSurfaceView.nativeOnTouch 0 690 100 0", "GameGLSurfaceView.nativeOnTouch 0 690 100 1"), trace.calls());
-        }
-        finally
-        {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        assertEquals(asList("GameGLSurfaceView.nativeOnTouch 1 100 100 0", "GameGLSurfaceView.nativeOnTouch 1 700 100 1",
+                "GameGLSurfaceView.nativeOnTouch 2 110 105 0", "GameGLSurfaceView.nativeOnTouch 2 690 100 1",
+                "GameGLSurfaceView.nativeOnTouch 2 690 100 1", "GameGLSurfaceView.nativeOnTouch 0 112 105 0",
+                "GameGLSurfaceView.nativeOnTouch 2 695 100 1", "GameGLSurfaceView.nativeOnTouch 0 695 100 0",
+                "GameGLSurfaceView.nativeOnTouch 0 695 100 1"), trace.calls());
+    }
+
+    @Test
+    public void beforeApi14OtherMakersFollowEachFingerByItsIndex()
+    {
+        GameGLSurfaceView view = gameView(Launcher.startGame(false));
+        EngineTrace trace = new EngineTrace();
+        beforeApi14(() -> {
+            view.onTouchEvent(touch(TOUCHSCREEN, MotionEvent.ACTION_DOWN, 10, 20));
+            view.onTouchEvent(touch(TOUCHSCREEN, second(MotionEvent.ACTION_POINTER_DOWN), 10, 20, 200, 300));
+            view.onTouchEvent(touch(TOUCHSCREEN, MotionEvent.ACTION_POINTER_UP, 10, 20, 200, 300));
+            view.onTouchEvent(touchFrom(1, TOUCHSCREEN, MotionEvent.ACTION_MOVE, 205, 305));
+            view.onTouchEvent(touchFrom(1, TOUCHSCREEN, MotionEvent.ACTION_UP, 205, 305));
+        });
+
+        assertEquals(asList("GameGLSurfaceView.nativeOnTouch 1 10 20 0", "GameGLSurfaceView.nativeOnTouch 1 200 300 1",
+                "GameGLSurfaceView.nativeOnTouch 0 10 20 0", "GameGLSurfaceView.nativeOnTouch 2 205 305 1",
+                "GameGLSurfaceView.nativeOnTouch 0 205 305 1"), trace.calls());
     }
 
     @Test
@@ -169,10 +204,12 @@ public class GameScreenTest
 
         EngineTrace trace = new EngineTrace();
         game.onTouchEvent(touch(TOUCHPAD, MotionEvent.ACTION_DOWN, 200, 300));
-        game.onTouchEvent(touch(TOUCHPAD, MotionEvent.ACTION_UP, 200, 300));
-        // the key held before the touch goes first
-        assertEquals(asList("ShadowGuardian.nativeOnKeyDown 0", "ShadowGuardian.nativeOnKeyDown 119",
-                "ShadowGuardian.nativeOnKeyUp 119", "ShadowGuardian.nativeNoTouch 1"), trace.calls());
+        game.onTouchEvent(touch(TOUCHPAD, MotionEvent.ACTION_MOVE, 300, 180));
+        game.onTouchEvent(touch(TOUCHPAD, MotionEvent.ACTION_UP, 300, 180));
+        // a change of direction first releases the key held before
+        assertEquals(asList("ShadowGuardian.nativeOnKeyUp 0", "ShadowGuardian.nativeOnKeyDown 119",
+                "ShadowGuardian.nativeOnKeyUp 119", "ShadowGuardian.nativeOnKeyDown 122", "ShadowGuardian.nativeOnKeyUp 122",
+                "ShadowGuardian.nativeNoTouch 1"), trace.calls());
 
         EngineTrace right = new EngineTrace();
         game.onTouchEvent(touch(TOUCHPAD, MotionEvent.ACTION_DOWN, 806, 300));

@@ -90,6 +90,7 @@ public class SoundTest
         GLMediaPlayer.playMusic(0, 1);
         GLMediaPlayer.playSound(0, 0);
         GLMediaPlayer.playSound(1, 0);
+        call("loadMusic", 0, music);
         assertTrue(player("musicPlayers", 0).isLooping());
         assertEquals(0.5F, shadowOf(player("musicPlayers", 0)).getLeftVolume(), 0);
         assertEquals(0.25F, shadowOf(player("soundPlayers", 0)).getLeftVolume(), 0);

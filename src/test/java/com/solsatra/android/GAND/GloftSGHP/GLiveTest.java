@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 12 and 13: the social screen that launchGLLive opens, its input panel, compose and friends
+ * The social screen that launchGLLive opens, its input panel, compose and friends
  * page, actions 7 and 9, back to the game; and the trophy file.
  */
 @RunWith(RobolectricTestRunner.class)

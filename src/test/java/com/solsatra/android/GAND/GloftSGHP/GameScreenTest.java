@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 2 to 8: render, touch, touchpad sticks, keys, sensors, slide-out and lifecycle, on the game
+ * Render, touch, touchpad sticks, keys, sensors, slide-out and lifecycle, on the game
  * screen as the launcher starts it, read in the engine's trace.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 10 and 11: what the engine asks of GLResLoader, and the device and licence data that it
+ * What the engine asks of GLResLoader, and the device and licence data that it
  * gets through d, da, db and dc. The assets and the res_ drawable are the tests' own (src/test).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 9: the engine's calls into GLMediaPlayer, made as the engine makes them (most are private),
+ * The engine's calls into GLMediaPlayer, made as the engine makes them (most are private),
  * on the game as the launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)

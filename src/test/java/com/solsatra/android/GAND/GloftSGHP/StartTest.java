@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, and the README's start command: the launcher's intent, through the installer and the
+ * The README's start command: the launcher's intent, through the installer and the
  * logo video, to the game screen; prints what reached the engine.
  */
 @RunWith(RobolectricTestRunner.class)

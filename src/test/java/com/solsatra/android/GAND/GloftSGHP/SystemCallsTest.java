@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 14 and 15: the promotion screen and the static calls that the engine makes into
+ * The promotion screen and the static calls that the engine makes into
  * ShadowGuardian.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftSGHP;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 
@@ -25,8 +26,8 @@ final class ClearInputTextClickListener
         if(GLiveMain.showingHint)
         {
             GLiveMain.inputField.setText("");
-            GLiveMain.inputField.setTextColor(0xff000000);
-            GLiveMain.inputField.setTypeface(Typeface.defaultFromStyle(0));
+            GLiveMain.inputField.setTextColor(Color.BLACK);
+            GLiveMain.inputField.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
         GLiveMain.showingHint = false;
     }

@@ -112,9 +112,8 @@ class GLResLoader
         
         try 
         {
-        	// Mode 1 is AssetManager.ACCESS_RANDOM. The buffer is exactly count bytes, and any
-        	// bytes not read stay 0.
-        	currentStream = assets.open(as, 1);
+        	// The buffer is exactly count bytes, and any bytes not read stay 0.
+        	currentStream = assets.open(as, AssetManager.ACCESS_RANDOM);
         	final byte[] buf = new byte[count];
             if (offset > 0) 
             {
@@ -197,7 +196,7 @@ class GLResLoader
         
         try 
         {
-        	currentStream = assets.open(resName, 1);
+        	currentStream = assets.open(resName, AssetManager.ACCESS_RANDOM);
         	// The whole asset goes into one buffer sized by available().
         	buf = new byte[currentStream.available()];
             readAll(buf);
@@ -259,8 +258,8 @@ class GLResLoader
         
         try 
         {
-        	// Mode 2 is AssetManager.ACCESS_STREAMING, since only the length is needed.
-        	currentStream = assets.open(resName, 2);
+        	// Streaming access, since only the length is needed.
+        	currentStream = assets.open(resName, AssetManager.ACCESS_STREAMING);
             res = currentStream.available();
             currentStream.close();
             currentStream = null;

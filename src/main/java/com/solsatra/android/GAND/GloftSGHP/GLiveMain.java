@@ -108,7 +108,7 @@ public class GLiveMain extends Activity
         // the hint is the field's own text, grey and italic, until the first click clears it
         inputField.setText(R.string.glive_hint);
         inputField.setTextColor(0xff808080);
-        inputField.setTypeface(Typeface.defaultFromStyle(2));
+        inputField.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
         inputField.setOnClickListener(new ClearInputTextClickListener(this));
         inputField.addTextChangedListener(new SessionWatcher(false));
         inputLayout.addView(inputField);

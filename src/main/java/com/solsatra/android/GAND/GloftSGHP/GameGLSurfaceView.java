@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftSGHP;
 
 import android.util.Log;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -49,7 +50,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 
 		// After handleKeyTouch the event still falls through to the touchscreen-source check
 		// below. Only the slide-out gameplay case drops it here.
-		if (externalInputEnabled && 1048584 == event.getSource())
+		if (externalInputEnabled && InputDevice.SOURCE_TOUCHPAD == event.getSource())
 			handleKeyTouch(event);
 		else
 			if (ShadowGuardian.isSlideOut && ShadowGuardian.inGameplay) {
@@ -58,7 +59,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 
 	
 
-		if (4098 == event.getSource()) {
+		if (InputDevice.SOURCE_TOUCHSCREEN == event.getSource()) {
 	
 			final int action = event.getAction();
 			final int actualAction = action & android.view.MotionEvent.ACTION_MASK;
@@ -347,7 +348,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 		// before any key is sent.
 		ShadowGuardian sg = (ShadowGuardian) this.getContext();
 
-		if (event.getAction() == 0) { // ACTION_DOWN
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// touchdown
 			final int pointerX = (int) event.getX(0);
 			final int pointerY = (int) event.getY(0);
@@ -606,7 +607,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 		// Every pointer is run through the same stick code in turn and writes the one shared
 		// currentKey. With two fingers down, the last pointer in index order decides the final
 		// key.
-		if (event.getAction() == 2) { // ACTION_MOVE
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
 			for (int i = 0; i < pointerCount; ++i) {
 				final int pointerX = (int) event.getX(i);
@@ -728,7 +729,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 		}
 
 		// touch end
-		if (event.getAction() == 1) // ACTION_UP
+		if (event.getAction() == MotionEvent.ACTION_UP)
 		{
 			for (int i = 0; i < pointerCount; ++i) {
 				final int pointerX = (int) event.getX(i);

@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftSGHP;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
  * Pauses the engine while a call rings or is taken, and resumes it when the line goes idle after
@@ -21,14 +22,13 @@ final class GamePhoneStateListener extends PhoneStateListener
     @Override
     public void onCallStateChanged(int state, String incomingNumber)
     {
-        // 1 is CALL_STATE_RINGING, 2 CALL_STATE_OFFHOOK and 0 CALL_STATE_IDLE.
-        if(state == 1 || state == 2)
+        if(state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK)
         {
             if(!inCall)
                 ShadowGuardian.nativePause();
             inCall = true;
         } else
-        if(state == 0 && inCall)
+        if(state == TelephonyManager.CALL_STATE_IDLE && inCall)
         {
             inCall = false;
             ShadowGuardian.nativeResume();

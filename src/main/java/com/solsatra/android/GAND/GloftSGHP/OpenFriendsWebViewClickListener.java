@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftSGHP;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -21,7 +22,7 @@ final class OpenFriendsWebViewClickListener
     @Override
     public final void onClick(View v)
     {
-        ((InputMethodManager)main.getSystemService("input_method")).hideSoftInputFromWindow(GLiveMain.recipientField.getWindowToken(), 0);
+        ((InputMethodManager)main.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(GLiveMain.recipientField.getWindowToken(), 0);
         GLiveMain.rootLayout.removeView(GLiveMain.composeLayout);
         android.widget.AbsoluteLayout.LayoutParams webViewLp = new android.widget.AbsoluteLayout.LayoutParams(GLiveMain.screenWidth, GLiveMain.screenHeight, 0, 0);
         GLiveMain.rootLayout.addView(GLiveMain.webView, webViewLp);

@@ -2,10 +2,12 @@ package com.solsatra.android.GAND.GloftSGHP;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.hardware.SensorListener;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.opengl.GLSurfaceView;
@@ -14,11 +16,14 @@ import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewParent;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.solsatra.android.GAND.GloftSGHP.DRM.Gloft.GloftDRM;
 import com.solsatra.android.GAND.GloftSGHP.GLUtils.Device;
@@ -106,7 +111,7 @@ public class ShadowGuardian extends Activity
         try
         {
             if(telephonyManager != null)
-                telephonyManager.listen(instance.phoneStateListener, 0);
+                telephonyManager.listen(instance.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         catch(Exception e) { }
         telephonyManager = null;
@@ -169,20 +174,19 @@ public class ShadowGuardian extends Activity
     private static boolean IsSlideOut(Configuration newConfig)
     {
         int indexVoda = Build.ID.indexOf("3.0.A.2.181");
-        // navigationHidden 1 is NAVIGATIONHIDDEN_NO.
-        return newConfig.navigationHidden == 1;
+        return newConfig.navigationHidden == Configuration.NAVIGATIONHIDDEN_NO;
     }
 
     public static void Pause()
     {
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         GameRenderer.context.startActivity(intent);
     }
 
     public static void d()
     {
-        Tracking.init((TelephonyManager)instance.getSystemService("phone"));
+        Tracking.init((TelephonyManager)instance.getSystemService(Context.TELEPHONY_SERVICE));
         Tracking.onLaunchGame();
     }
 
@@ -277,7 +281,7 @@ public class ShadowGuardian extends Activity
         gLiveLanguage = lang;
         Intent intent = new Intent(GameRenderer.context, GLiveMain.class);
         intent.putExtra("language", lang);
-        intent.putExtra("gginame", "YOUR_GAME_ID");
+        intent.putExtra("gginame", gameId);
         GameRenderer.context.startActivity(intent);
         System.out.println("ShadowGuardian::launchGLLive end");
     }
@@ -384,7 +388,7 @@ public class ShadowGuardian extends Activity
         if(url != null && url.length() > 0)
             try
             {
-                Intent it = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 GameRenderer.context.startActivity(it);
             }
             catch(Exception e)
@@ -414,7 +418,7 @@ public class ShadowGuardian extends Activity
             String lang = locale.getLanguage();
             String country = locale.getCountry();
             Log.d("TRACKING", (new StringBuilder("Locale: ")).append(locale).append(" lang: ").append(lang).append(" country: ").append(country).toString());
-            String url = trackingUrlTemplate.replace("#GAME#", "SGHP").replace("#COUNTRY#", country).replace("#LANG#", lang).replace("#VERSION#", "106").replace("#DEVICE#", deviceModelName).replace("#FIRMWARE#", firmwareVersion).replace("#ID#", deviceId).replace("#IGP_VERSION#", igpVersion).replace(" ", "");
+            String url = trackingUrlTemplate.replace("#GAME#", gameCode).replace("#COUNTRY#", country).replace("#LANG#", lang).replace("#VERSION#", "106").replace("#DEVICE#", deviceModelName).replace("#FIRMWARE#", firmwareVersion).replace("#ID#", deviceId).replace("#IGP_VERSION#", igpVersion).replace(" ", "");
             java.net.URL serverUrl = new URL(url);
             HttpURLConnection connection = (HttpURLConnection)serverUrl.openConnection();
             connection.setConnectTimeout(1000);
@@ -436,8 +440,7 @@ public class ShadowGuardian extends Activity
     @Override
     public void onAccuracyChanged(int s, int accuracy)
     {
-        // Only SENSOR_STATUS_ACCURACY_HIGH (3) or MEDIUM (2) count as accurate.
-        if(accuracy == 3 || accuracy == 2)
+        if(accuracy == SensorManager.SENSOR_STATUS_ACCURACY_HIGH || accuracy == SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM)
             isAccurate = true;
         else
             isAccurate = false;
@@ -466,7 +469,7 @@ public class ShadowGuardian extends Activity
         super.onCreate(savedInstanceState);
         Log.i("Game", "------- Game::onCreate(), SUtils ------");
         instance = this;
-        activityManager = (ActivityManager)getSystemService("activity");
+        activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
         // Until the installer has run, this activity only redirects to it and finishes. If
         // starting the installer throws, startup simply continues.
         if(!com.solsatra.android.GAND.GloftSGHP.installer.GameInstaller.sbStarted)
@@ -505,16 +508,16 @@ public class ShadowGuardian extends Activity
             isMotorola = true;
         else
             isMotorola = false;
-        // fullscreen and keep the screen on
-        getWindow().setFlags(1152, 1152);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         System.out.println(" ------------ mGLView = new GameGLSurfaceView(this); -------- ");
         glView = new GameGLSurfaceView(this);
         setContentView(glView);
         String country = java.util.Locale.getDefault().getCountry();
-        telephonyManager = (TelephonyManager)getSystemService("phone");
-        // 32 is LISTEN_CALL_STATE, so calls pause and resume the engine.
-        telephonyManager.listen(phoneStateListener, 32);
+        telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        // Calls pause and resume the engine.
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         deviceId = telephonyManager.getDeviceId();
         deviceModelName = (new StringBuilder()).append(Build.MANUFACTURER).append("_").append(Build.MODEL).toString();
         firmwareVersion = Build.VERSION.RELEASE;
@@ -528,8 +531,8 @@ public class ShadowGuardian extends Activity
         Log.i("SHADOW", (new StringBuilder("Manufacturer = ")).append(manufacturer).toString());
         Log.i("SHADOW", (new StringBuilder("Model = ")).append(model).toString());
         Log.i("SHADOW", (new StringBuilder("Product = ")).append(product).toString());
-        // Stream 3 is STREAM_MUSIC, so the volume keys control game audio.
-        setVolumeControlStream(3);
+        // The volume keys control game audio.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         SUtils.setContext(this);
         GLResLoader.init();
         GLMediaPlayer.init();
@@ -542,7 +545,7 @@ public class ShadowGuardian extends Activity
         try
         {
             System.out.println("motionEventHasSource try-----:");
-            MotionEvent motionevent = MotionEvent.obtain(1L, 1L, 0, 0.0F, 0.0F, 0);
+            MotionEvent motionevent = MotionEvent.obtain(1L, 1L, MotionEvent.ACTION_DOWN, 0.0F, 0.0F, 0);
             motionevent.getSource();
             GameGLSurfaceView.externalInputEnabled = true;
         }
@@ -586,19 +589,19 @@ public class ShadowGuardian extends Activity
     {
         switch(keyCode)
         {
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
             return false;
 
-        case 24:
+        case KeyEvent.KEYCODE_VOLUME_UP:
             return false;
 
-        case 27:
+        case KeyEvent.KEYCODE_CAMERA:
             if(getManufacture() == 3)
                 nativeSetCamIntterupt();
             return false;
 
-        case 82:
-        case 84:
+        case KeyEvent.KEYCODE_MENU:
+        case KeyEvent.KEYCODE_SEARCH:
             e.startTracking();
             break;
         }
@@ -614,13 +617,13 @@ public class ShadowGuardian extends Activity
     {
         switch(keyCode)
         {
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
             return false;
 
-        case 24:
+        case KeyEvent.KEYCODE_VOLUME_UP:
             return false;
 
-        case 27:
+        case KeyEvent.KEYCODE_CAMERA:
             if(getManufacture() == 3)
                 nativeSetCamIntterupt();
             return false;
@@ -633,13 +636,13 @@ public class ShadowGuardian extends Activity
     {
         switch(keyCode)
         {
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
             return false;
 
-        case 24:
+        case KeyEvent.KEYCODE_VOLUME_UP:
             return false;
 
-        case 27:
+        case KeyEvent.KEYCODE_CAMERA:
             if(getManufacture() == 3)
                 nativeSetCamIntterupt();
             return false;
@@ -684,15 +687,14 @@ public class ShadowGuardian extends Activity
         System.out.println("============= ShadowGuardian :: onResume() 111111111 =============");
         super.onResume();
         glView.onResume();
-        sensorManager = (SensorManager)getSystemService("sensor");
-        // Sensor 2 is the accelerometer and 1 is orientation, both at SENSOR_DELAY_GAME. If
-        // orientation fails to register, it is explicitly unregistered, leaving only the
+        sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
+        // If orientation fails to register, it is explicitly unregistered, leaving only the
         // accelerometer.
-        sensorManager.registerListener(this, 2, 1);
-        if(!sensorManager.registerListener(this, 1, 1))
-            sensorManager.unregisterListener(this, 1);
+        sensorManager.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
+        if(!sensorManager.registerListener(this, SensorManager.SENSOR_ORIENTATION, SensorManager.SENSOR_DELAY_GAME))
+            sensorManager.unregisterListener(this, SensorManager.SENSOR_ORIENTATION);
         if(wifiManager == null)
-            wifiManager = (WifiManager)getSystemService("wifi");
+            wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
     }
 
     @Override
@@ -707,10 +709,10 @@ public class ShadowGuardian extends Activity
         // Synchronized on the activity so native calls from sensor callbacks do not overlap.
         synchronized(this)
         {
-            if(sensor == 2)
+            if(sensor == SensorManager.SENSOR_ACCELEROMETER)
                 nativeAccelerator(values[0], values[1], values[2]);
             else
-            if(sensor == 1)
+            if(sensor == SensorManager.SENSOR_ORIENTATION)
                 nativeOrientation(values[0], values[1], values[2]);
         }
         return;
@@ -742,8 +744,7 @@ public class ShadowGuardian extends Activity
         System.out.println("ShadowGuardian::touch event");
         if(glView == null)
             return false;
-        // events coming from the touchpad source
-        if(1048584 == event.getSource())
+        if(InputDevice.SOURCE_TOUCHPAD == event.getSource())
             ((GameGLSurfaceView)glView).handleKeyTouch(event);
         return true;
     }

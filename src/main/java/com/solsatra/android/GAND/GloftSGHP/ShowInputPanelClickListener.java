@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftSGHP;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -24,7 +25,7 @@ final class ShowInputPanelClickListener
         GLiveMain.rootLayout.addView(GLiveMain.headerLayout);
         GLiveMain.rootLayout.addView(GLiveMain.menuLayout);
         GLiveMain.rootLayout.addView(GLiveMain.mainView);
-        ((InputMethodManager)main.getSystemService("input_method")).hideSoftInputFromWindow(GLiveMain.inputField.getWindowToken(), 0);
+        ((InputMethodManager)main.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(GLiveMain.inputField.getWindowToken(), 0);
         GLiveMain.rootLayout.removeView(GLiveMain.inputLayout);
         GLiveMain.mainView.requestFocus();
         // The icon is added at most once, at 50 px from the right edge. For example, a screen

@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftSGHP.GLUtils;
 
+import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -17,7 +18,7 @@ public class Device
 
     public static void init()
     {
-        TelephonyManager tm = (TelephonyManager)SUtils.getContext().getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager)SUtils.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         String id = tm.getDeviceId();
         deviceId = id == null ? "" : id;
         manufacturer = Build.MANUFACTURER;

@@ -186,9 +186,8 @@ public class GLMediaPlayer
    {
       // States 0, 1, 2, 4 and 7 count as not loaded, so a stopped sound reports 0 until loadSound
       // or playSound moves it back to 5. There is no bounds check, so an out-of-range ID throws.
-      boolean status = (soundPlayers[soundID] != null && soundStatuses[soundID] != 0 && soundStatuses[soundID] != 1 && soundStatuses[soundID] != 4 && soundStatuses[soundID] != 7
-           && soundStatuses[soundID] != 2) ? true : false;
-      return status ? 1 : 0;
+      return (soundPlayers[soundID] != null && soundStatuses[soundID] != 0 && soundStatuses[soundID] != 1 && soundStatuses[soundID] != 4 && soundStatuses[soundID] != 7
+           && soundStatuses[soundID] != 2) ? 1 : 0;
    }
 
    private static void loadMusic(int musicID, String fileName)

@@ -34,9 +34,9 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 	
 	private boolean pointerSwapped = false;
 	private TouchZone leftZone = new TouchZone(this, 0, 0);
-	private TouchZone rightZone =  new TouchZone(this, 0, 0);;
+	private TouchZone rightZone =  new TouchZone(this, 0, 0);
 		
-	private static boolean fixedTouchMode = false;;
+	private static boolean fixedTouchMode = false;
 	
 	public boolean onTouchEvent(final android.view.MotionEvent event) {
 		 
@@ -359,11 +359,9 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 			// currentKey as it was.
 			if (pointerX <= 360) {
 				System.out.println("=========== 11111111111 ==============");
-				float x = (float) (pointerX - 180);
+				float x = pointerX - 180;
 
-				float y = (float) (pointerY - 180);
-
-				double k = Math.sqrt(x * x + y * y);
+				float y = pointerY - 180;
 
 				float tan = (float) Math.atan(y / x);
 
@@ -421,11 +419,9 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 			if (pointerX >= 606) {
 				System.out.println("=========== 2222222222 ==============");
 
-				float x = (float) (pointerX - 606 - 180);
+				float x = pointerX - 606 - 180;
 				
-				float y = (float) (pointerY - 180);
-
-				double k = Math.sqrt(x * x + y * y);
+				float y = pointerY - 180;
 
 				float tan = (float) Math.atan(y / x);
 
@@ -476,9 +472,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 
 			}
 
-			String tmp = new String(" ");
 			if (sg.currentKey != 0) {
-				tmp += "touchdown=" + new_key;
 				ShadowGuardian.nativeOnKeyDown(sg.currentKey);
 			}
 
@@ -494,11 +488,9 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 			int new_key = 0;
 			if (pointerX <= 360) {
 				System.out.println("=========== 11111111111 ==============");
-				float x = (float) (pointerX - 180);
+				float x = pointerX - 180;
 
-				float y = (float) (pointerY - 180);
-
-				double k = Math.sqrt(x * x + y * y);
+				float y = pointerY - 180;
 
 				float tan = (float) Math.atan(y / x);
 
@@ -546,11 +538,9 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 			if (pointerX >= 606) {
 				System.out.println("=========== 2222222222 ==============");
 
-				float x = (float) (pointerX - 606 - 180);
+				float x = pointerX - 606 - 180;
 
-				float y = (float) (pointerY - 180);
-
-				double k = Math.sqrt(x * x + y * y);
+				float y = pointerY - 180;
 
 				float tan = (float) Math.atan(y / x);
 
@@ -594,9 +584,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 
 			}
 
-			String tmp = new String(" ");
 			if (sg.currentKey != 0) {
-				tmp += "touchdown=" + new_key;
 				ShadowGuardian.nativeOnKeyDown(sg.currentKey);
 			}
 
@@ -617,11 +605,9 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 
 				if (pointerX <= 360) {
 					System.out.println("=========== 11111111111 ==============");
-					float x = (float) (pointerX - 180);
+					float x = pointerX - 180;
 
-					float y = (float) (pointerY - 180);
-
-					double k = Math.sqrt(x * x + y * y);
+					float y = pointerY - 180;
 
 					float tan = (float) Math.atan(y / x);
 
@@ -668,11 +654,9 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 				if (pointerX >= 606) {
 					System.out.println("=========== 2222222222 ==============");
 
-					float x = (float) (pointerX - 606 - 180);
+					float x = pointerX - 606 - 180;
 
-					float y = (float) (pointerY - 180);
-
-					double k = Math.sqrt(x * x + y * y);
+					float y = pointerY - 180;
 
 					float tan = (float) Math.atan(y / x);
 
@@ -716,9 +700,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 
 				}
 
-				String tmp = new String(" ");
 				if (sg.currentKey != 0) {
-					tmp += "touchdown=" + new_key;
 					ShadowGuardian.nativeOnKeyDown(sg.currentKey);
 				}
 
@@ -739,11 +721,9 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 
 				if (pointerX <= 360) {
 					System.out.println("=========== 11111111111 ==============");
-					float x = (float) (pointerX - 180);
+					float x = pointerX - 180;
 
-					float y = (float) (pointerY - 180);
-					double k = Math.sqrt(x * x + y * y);
-
+					float y = pointerY - 180;
 					float tan = (float) Math.atan(y / x);
 
 					float angle = tan * 57.295776F; // radians to degrees
@@ -789,11 +769,9 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 				if (pointerX >= 606) {
 					System.out.println("=========== 2222222222 ==============");
 
-					float x = (float) (pointerX - 606 - 180);
+					float x = pointerX - 606 - 180;
 
-					float y = (float) (pointerY - 180);
-
-					double k = Math.sqrt(x * x + y * y);
+					float y = pointerY - 180;
 
 					float tan = (float) Math.atan(y / x);
 
@@ -837,9 +815,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 
 				}
 
-				String tmp = new String(" ");
 				if (sg.currentKey != 0) {
-					tmp += "touchrelease=" + new_key;
 					ShadowGuardian.nativeOnKeyUp(sg.currentKey);
 				}
 
@@ -859,10 +835,9 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 
 			if (pointerX <= 360) {
 				System.out.println("=========== 11111111111 ==============");
-				float x = (float) (pointerX - 180);
-				float y = (float) (pointerY - 180);
+				float x = pointerX - 180;
+				float y = pointerY - 180;
 
-				double k = Math.sqrt(x * x + y * y);
 				float tan = (float) Math.atan(y / x);
 				float angle = tan * 57.295776F; // radians to degrees
 
@@ -905,9 +880,8 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 
 			if (pointerX >= 606) {
 				System.out.println("=========== 2222222222 ==============");
-				float x = (float) (pointerX - 606 - 180);
-				float y = (float) (pointerY - 180);
-				double k = Math.sqrt(x * x + y * y);
+				float x = pointerX - 606 - 180;
+				float y = pointerY - 180;
 				float tan = (float) Math.atan(y / x);
 				float angle = tan * 57.295776F; // radians to degrees
 
@@ -948,9 +922,7 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 				}
 			}
 
-			String tmp = new String(" ");
 			if (sg.currentKey != 0) {
-				tmp += "touchrelease=" + new_key;
 				ShadowGuardian.nativeOnKeyUp(sg.currentKey);
 			}
 

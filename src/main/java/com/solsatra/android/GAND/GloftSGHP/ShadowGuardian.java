@@ -173,7 +173,6 @@ public class ShadowGuardian extends Activity
 
     private static boolean IsSlideOut(Configuration newConfig)
     {
-        int indexVoda = Build.ID.indexOf("3.0.A.2.181");
         return newConfig.navigationHidden == Configuration.NAVIGATIONHIDDEN_NO;
     }
 

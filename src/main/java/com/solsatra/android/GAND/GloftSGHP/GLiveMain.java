@@ -162,7 +162,7 @@ public class GLiveMain extends Activity
         webView.requestFocus();
         try
         {
-            webView.loadUrl((new StringBuilder(SERVICE_URL)).append("?action=").append(action).append("&user=").append(URLEncoder.encode(user, "UTF-8")).append("&key=").append(URLEncoder.encode(key, "UTF-8")).append("&data=").append(URLEncoder.encode(data, "UTF-8")).toString());
+            webView.loadUrl(SERVICE_URL + "?action=" + action + "&user=" + URLEncoder.encode(user, "UTF-8") + "&key=" + URLEncoder.encode(key, "UTF-8") + "&data=" + URLEncoder.encode(data, "UTF-8"));
         }
         catch(java.io.UnsupportedEncodingException e) { }
     }

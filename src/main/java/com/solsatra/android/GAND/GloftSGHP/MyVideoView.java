@@ -50,7 +50,7 @@ public class MyVideoView extends Activity
     {
         videoCompleted = true;
         Intent i = new Intent();
-        i.setClassName(getPackageName(), (new StringBuilder()).append(getPackageName()).append(".ShadowGuardian").toString());
+        i.setClassName(getPackageName(), getPackageName() + ".ShadowGuardian");
         startActivity(i);
         finish();
     }

@@ -28,6 +28,7 @@ import android.view.WindowManager;
 import com.solsatra.android.GAND.GloftSGHP.DRM.Gloft.GloftDRM;
 import com.solsatra.android.GAND.GloftSGHP.GLUtils.Device;
 import com.solsatra.android.GAND.GloftSGHP.GLUtils.SUtils;
+import com.solsatra.android.GAND.GloftSGHP.installer.GameInstaller;
 import com.solsatra.android.GAND.GloftSGHP.installer.utils.Tracking;
 
 import java.io.BufferedReader;
@@ -37,6 +38,7 @@ import java.io.FileWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.Locale;
 
 /**
  * Activity hosting the native game: it forwards keys, sensors and configuration changes to native
@@ -133,11 +135,11 @@ public class ShadowGuardian extends Activity
      */
     public static int GetPhoneLanguage()
     {
-        java.util.Locale l = java.util.Locale.getDefault();
+        Locale l = Locale.getDefault();
         String currentLang = l.getISO3Language();
         String m_country = l.getISO3Country();
-        System.out.println((new StringBuilder("+++++++++++ currentLang : ")).append(currentLang).append("+++++++++++++").toString());
-        System.out.println((new StringBuilder("+++++++++++ m_ISO3_country : ")).append(m_country).append("+++++++++++++").toString());
+        System.out.println("+++++++++++ currentLang : " + currentLang + "+++++++++++++");
+        System.out.println("+++++++++++ m_ISO3_country : " + m_country + "+++++++++++++");
         int currentLanguageIdx = 0;
         if(!currentLang.equals("eng"))
             if(currentLang.equals("fra"))
@@ -162,7 +164,7 @@ public class ShadowGuardian extends Activity
                     currentLanguageIdx = 0;
             else
                 currentLanguageIdx = 0;
-        System.out.println((new StringBuilder("+++++++++++ langIdx : ")).append(currentLanguageIdx).append("+++++++++++++").toString());
+        System.out.println("+++++++++++ langIdx : " + currentLanguageIdx + "+++++++++++++");
         return currentLanguageIdx;
     }
 
@@ -330,8 +332,8 @@ public class ShadowGuardian extends Activity
         FileWriter fw = null;
         // The trophy file holds one integer per line, one line per trophy. 127 marks a trophy not
         // set by this method and 1 marks an earned one.
-        int trophyLen = com.solsatra.android.GAND.GloftSGHP.GLiveMain.trophies.length;
-        System.out.println((new StringBuilder("++++++++ ShadowGuardian:notifyTrophy(int trophyIndex):: trophyIndex = ")).append(trophyIndex).append(" ; trophyLen = ").append(trophyLen).append(" +++++++++").toString());
+        int trophyLen = GLiveMain.trophies.length;
+        System.out.println("++++++++ ShadowGuardian:notifyTrophy(int trophyIndex):: trophyIndex = " + trophyIndex + " ; trophyLen = " + trophyLen + " +++++++++");
         if(trophyIndex < 0 || trophyIndex >= trophyLen)
             return;
         try
@@ -413,18 +415,18 @@ public class ShadowGuardian extends Activity
     {
         try
         {
-            java.util.Locale locale = java.util.Locale.getDefault();
+            Locale locale = Locale.getDefault();
             String lang = locale.getLanguage();
             String country = locale.getCountry();
-            Log.d("TRACKING", (new StringBuilder("Locale: ")).append(locale).append(" lang: ").append(lang).append(" country: ").append(country).toString());
+            Log.d("TRACKING", "Locale: " + locale + " lang: " + lang + " country: " + country);
             String url = trackingUrlTemplate.replace("#GAME#", gameCode).replace("#COUNTRY#", country).replace("#LANG#", lang).replace("#VERSION#", "106").replace("#DEVICE#", deviceModelName).replace("#FIRMWARE#", firmwareVersion).replace("#ID#", deviceId).replace("#IGP_VERSION#", igpVersion).replace(" ", "");
-            java.net.URL serverUrl = new URL(url);
+            URL serverUrl = new URL(url);
             HttpURLConnection connection = (HttpURLConnection)serverUrl.openConnection();
             connection.setConnectTimeout(1000);
             connection.setRequestMethod("GET");
             connection.getResponseCode();
             connection.disconnect();
-            Log.d("TRACKING", (new StringBuilder("Server request: ")).append(url).toString());
+            Log.d("TRACKING", "Server request: " + url);
         }
         catch(UnknownHostException e)
         {
@@ -450,7 +452,7 @@ public class ShadowGuardian extends Activity
     {
         super.onConfigurationChanged(newConfig);
         isSlideOut = IsSlideOut(newConfig);
-        System.out.println((new StringBuilder("ShadowGuardian::onConfigurationChanged")).append(isSlideOut).toString());
+        System.out.println("ShadowGuardian::onConfigurationChanged" + isSlideOut);
         nativeIsSlideOut(isSlideOut ? 1 : 0);
         // When the slide-out closes during gameplay, three synthetic touches are sent to native at
         // the same point, with actions in the order 1, 2, 0.
@@ -471,13 +473,13 @@ public class ShadowGuardian extends Activity
         activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
         // Until the installer has run, this activity only redirects to it and finishes. If
         // starting the installer throws, startup simply continues.
-        if(!com.solsatra.android.GAND.GloftSGHP.installer.GameInstaller.sbStarted)
+        if(!GameInstaller.sbStarted)
         {
             Log.i("Game", "------- Game::onCreate(), start installer ------");
             try
             {
                 Intent i = new Intent();
-                i.setClassName(getPackageName(), (new StringBuilder()).append(getPackageName()).append(".installer.GameInstaller").toString());
+                i.setClassName(getPackageName(), getPackageName() + ".installer.GameInstaller");
                 startActivity(i);
                 finish();
                 return;
@@ -492,7 +494,7 @@ public class ShadowGuardian extends Activity
             try
             {
                 Intent i = new Intent();
-                i.setClassName(getPackageName(), (new StringBuilder()).append(getPackageName()).append(".MyVideoView").toString());
+                i.setClassName(getPackageName(), getPackageName() + ".MyVideoView");
                 i.putExtra("video_name", "/sdcard/studio/games/GameSGHP/video/logo.mp4");
                 startActivity(i);
                 finish();
@@ -513,23 +515,23 @@ public class ShadowGuardian extends Activity
         System.out.println(" ------------ mGLView = new GameGLSurfaceView(this); -------- ");
         glView = new GameGLSurfaceView(this);
         setContentView(glView);
-        String country = java.util.Locale.getDefault().getCountry();
+        String country = Locale.getDefault().getCountry();
         telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         // Calls pause and resume the engine.
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         deviceId = telephonyManager.getDeviceId();
-        deviceModelName = (new StringBuilder()).append(Build.MANUFACTURER).append("_").append(Build.MODEL).toString();
+        deviceModelName = Build.MANUFACTURER + "_" + Build.MODEL;
         firmwareVersion = Build.VERSION.RELEASE;
         // The native side always receives a non-null ID.
         if(deviceId == null)
             deviceId = "GL_00";
         nativeGetInfo(country, deviceId, deviceModelName, firmwareVersion, Build.MANUFACTURER, Build.MODEL, Build.PRODUCT);
-        Log.i("SHADOW", (new StringBuilder("Country = ")).append(country).toString());
-        Log.i("SHADOW", (new StringBuilder("Device ID = ")).append(deviceId).toString());
-        Log.i("SHADOW", (new StringBuilder("Version Release = ")).append(firmwareVersion).toString());
-        Log.i("SHADOW", (new StringBuilder("Manufacturer = ")).append(manufacturer).toString());
-        Log.i("SHADOW", (new StringBuilder("Model = ")).append(model).toString());
-        Log.i("SHADOW", (new StringBuilder("Product = ")).append(product).toString());
+        Log.i("SHADOW", "Country = " + country);
+        Log.i("SHADOW", "Device ID = " + deviceId);
+        Log.i("SHADOW", "Version Release = " + firmwareVersion);
+        Log.i("SHADOW", "Manufacturer = " + manufacturer);
+        Log.i("SHADOW", "Model = " + model);
+        Log.i("SHADOW", "Product = " + product);
         // The volume keys control game audio.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         SUtils.setContext(this);
@@ -554,7 +556,7 @@ public class ShadowGuardian extends Activity
             GameGLSurfaceView.externalInputEnabled = false;
         }
         isSlideOut = IsSlideOut(getResources().getConfiguration());
-        System.out.println((new StringBuilder("ShadowGuardian::onConfigurationChanged")).append(isSlideOut).toString());
+        System.out.println("ShadowGuardian::onConfigurationChanged" + isSlideOut);
         nativeIsSlideOut(isSlideOut ? 1 : 0);
     }
 
@@ -606,7 +608,7 @@ public class ShadowGuardian extends Activity
         }
         if(e.getScanCode() == 305)
             keyCode = 6;
-        System.out.println((new StringBuilder("keycode=")).append(keyCode).append(" input=").append(e.toString()).toString());
+        System.out.println("keycode=" + keyCode + " input=" + e);
         nativeOnKeyDown(keyCode);
         return true;
     }
@@ -760,7 +762,7 @@ public class ShadowGuardian extends Activity
         System.out.println("setProcessToucpadAsPointer");
         try
         {
-            android.view.Window w = getWindow();
+            Window w = getWindow();
             View root = w.getDecorView().getRootView();
             if(root != null)
             {
@@ -777,7 +779,7 @@ public class ShadowGuardian extends Activity
         }
         catch(Exception e)
         {
-            System.out.println((new StringBuilder("Unable to set processTouchpadAsPointer: ")).append(e.toString()).toString());
+            System.out.println("Unable to set processTouchpadAsPointer: " + e);
         }
         touchpadConfigured = true;
     }
@@ -785,7 +787,7 @@ public class ShadowGuardian extends Activity
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h)
     {
-        System.out.println((new StringBuilder("--------------------------------surfaceChanged: width:")).append(w).append("  height").append(h).toString());
+        System.out.println("--------------------------------surfaceChanged: width:" + w + "  height" + h);
     }
 
     @Override

@@ -28,6 +28,6 @@ public class Device
 
     public static byte[] getDeviceData()
     {
-        return (new StringBuilder(deviceId)).append('|').append(manufacturer).append('|').append(model).append('|').append(release).toString().getBytes();
+        return (deviceId + '|' + manufacturer + '|' + model + '|' + release).getBytes();
     }
 }

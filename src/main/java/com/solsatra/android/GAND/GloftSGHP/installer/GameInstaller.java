@@ -19,7 +19,7 @@ public class GameInstaller extends Activity
         super.onCreate(savedInstanceState);
         sbStarted = true;
         Intent i = new Intent();
-        i.setClassName(getPackageName(), (new StringBuilder()).append(getPackageName()).append(".ShadowGuardian").toString());
+        i.setClassName(getPackageName(), getPackageName() + ".ShadowGuardian");
         startActivity(i);
         finish();
     }

@@ -19,6 +19,6 @@ public class Tracking
 
     public static void onLaunchGame()
     {
-        Log.i("TRACKING", (new StringBuilder("launch, device ID = ")).append(deviceId).toString());
+        Log.i("TRACKING", "launch, device ID = " + deviceId);
     }
 }

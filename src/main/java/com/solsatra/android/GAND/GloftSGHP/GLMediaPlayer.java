@@ -26,11 +26,11 @@ public class GLMediaPlayer
 
    private static native int nativeGetTotalSounds();
 
-   private static native void nativeInit(int i);
+   private static native void nativeInit(int mode);
 
-   private static native void nativeSetStopOnMusic(int i);
+   private static native void nativeSetStopOnMusic(int musicID);
 
-   private static native void nativeSetStopOnSound(int i);
+   private static native void nativeSetStopOnSound(int soundID);
 
    /**
     * Tells the engine which music slot has played to its end.
@@ -229,9 +229,9 @@ public class GLMediaPlayer
       return;
    }
 
-   private static void loadSound(int soundID, String fn)
+   private static void loadSound(int soundID, String fileName)
    {
-      if (soundID < 0 || fn == null)
+      if (soundID < 0 || fileName == null)
       {
          return;
       }
@@ -240,7 +240,7 @@ public class GLMediaPlayer
       {
          if (soundPlayers[soundID] == null)
          {
-            File file = new File(fn);
+            File file = new File(fileName);
             soundPlayers[soundID] = MediaPlayer.create(GameRenderer.context, Uri.fromFile(file));
 
             if (soundPlayers[soundID] != null)

@@ -38,12 +38,12 @@ class GLResLoader
             n += r;
     }
 
-    public static byte[] getRawResource(int i, Context context)
+    public static byte[] getRawResource(int resId, Context context)
     {
         byte buf[];
         try
         {
-        	currentStream = context.getResources().openRawResource(i);
+        	currentStream = context.getResources().openRawResource(resId);
             // The buffer is sized by available(). Any failure returns null.
             buf = new byte[currentStream.available()];
             readAll(buf);
@@ -58,29 +58,29 @@ class GLResLoader
         return buf;
     }
     
-    public static byte[] getResourceBytes(String as, int offset, int count)
+    public static byte[] getResourceBytes(String resName, int offset, int count)
     {
         // ".//" must be tested before "./", because "./" is also its prefix.
-        if (as.startsWith(".//")) 
+        if (resName.startsWith(".//")) 
         {
-             as = as.substring(3);
+             resName = resName.substring(3);
         } 
-        else if (as.startsWith("./")) 
+        else if (resName.startsWith("./")) 
         {
-             as = as.substring(2);
+             resName = resName.substring(2);
         }
         
-        as = as.trim();
+        resName = resName.trim();
         // Only the file name is lowercased and cut at its first dot; the directory keeps its case.
         // Example: "./Data/Level1.big.bin" gives the lookup name "Data/res_level1".
-        String fileName = as.substring(as.lastIndexOf('/') + 1).toLowerCase();
+        String fileName = resName.substring(resName.lastIndexOf('/') + 1).toLowerCase();
         final int dotIndex = fileName.indexOf('.');
         if (dotIndex != -1) 
         {
             fileName = fileName.substring(0, dotIndex);
         }
         // Packaged copies are looked up as "<dir>/res_<name>" drawables first
-        final String lookupName = as.substring(0, as.lastIndexOf('/') + 1) + "res_" + fileName;
+        final String lookupName = resName.substring(0, resName.lastIndexOf('/') + 1) + "res_" + fileName;
         
         // 0 means no such drawable, so the asset path below is tried instead.
         final int resID = resources.getIdentifier(lookupName, "drawable", GameRenderer.context.getPackageName());
@@ -113,7 +113,7 @@ class GLResLoader
         try 
         {
         	// The buffer is exactly count bytes, and any bytes not read stay 0.
-        	currentStream = assets.open(as, AssetManager.ACCESS_RANDOM);
+        	currentStream = assets.open(resName, AssetManager.ACCESS_RANDOM);
         	final byte[] buf = new byte[count];
             if (offset > 0) 
             {

@@ -963,11 +963,11 @@ class GameGLSurfaceView extends android.opengl.GLSurfaceView {
 	// ===============================
 	
 	@Override
-	public void onSizeChanged(int x, int y, int oldx, int oldy)
+	public void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
 		// Both sizes are static, so the last view to be laid out sets them for every reader.
-		GameGLSurfaceView.viewWidth  = x;
-		GameGLSurfaceView.viewHeight = y;
+		GameGLSurfaceView.viewWidth  = w;
+		GameGLSurfaceView.viewHeight = h;
 	}
 	
 	 public void onWindowFocusChanged(boolean hasFocus)

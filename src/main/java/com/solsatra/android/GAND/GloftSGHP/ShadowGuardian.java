@@ -135,11 +135,11 @@ public class ShadowGuardian extends Activity
      */
     public static int GetPhoneLanguage()
     {
-        Locale l = Locale.getDefault();
-        String currentLang = l.getISO3Language();
-        String m_country = l.getISO3Country();
+        Locale locale = Locale.getDefault();
+        String currentLang = locale.getISO3Language();
+        String currentCountry = locale.getISO3Country();
         System.out.println("+++++++++++ currentLang : " + currentLang + "+++++++++++++");
-        System.out.println("+++++++++++ m_ISO3_country : " + m_country + "+++++++++++++");
+        System.out.println("+++++++++++ m_ISO3_country : " + currentCountry + "+++++++++++++");
         int currentLanguageIdx = 0;
         if(!currentLang.equals("eng"))
             if(currentLang.equals("fra"))
@@ -158,7 +158,7 @@ public class ShadowGuardian extends Activity
                 currentLanguageIdx = 6;
             else
             if(currentLang.equals("bra") || currentLang.equals("por"))
-                if(m_country.compareToIgnoreCase("BRA") == 0)
+                if(currentCountry.compareToIgnoreCase("BRA") == 0)
                     currentLanguageIdx = 5;
                 else
                     currentLanguageIdx = 0;
@@ -297,28 +297,28 @@ public class ShadowGuardian extends Activity
         GameRenderer.context.startActivity(intent);
     }
 
-    private static native void nativeAccelerator(float f, float f1, float f2);
+    private static native void nativeAccelerator(float x, float y, float z);
 
     private static native int nativeCanInterrupt();
 
-    public static native void nativeGetInfo(String s, String s1, String s2, String s3, String s4, 
-            String s5, String s6);
+    public static native void nativeGetInfo(String country, String id, String device, String firmware, String manufacturer,
+            String model, String product);
 
     public static native void nativeInit();
 
-    public static native void nativeIsSlideOut(int i);
+    public static native void nativeIsSlideOut(int slideOut);
 
-    public static native void nativeNoTouch(int i);
+    public static native void nativeNoTouch(int noTouch);
 
     public static native void nativeOnExitGLLive();
 
     public static native void nativeOnExitIGP();
 
-    public static native void nativeOnKeyDown(int i);
+    public static native void nativeOnKeyDown(int keyCode);
 
-    public static native void nativeOnKeyUp(int i);
+    public static native void nativeOnKeyUp(int keyCode);
 
-    private static native void nativeOrientation(float f, float f1, float f2);
+    private static native void nativeOrientation(float x, float y, float z);
 
     public static native void nativePause();
 
@@ -328,8 +328,8 @@ public class ShadowGuardian extends Activity
 
     public static void notifyTrophy(int trophyIndex)
     {
-        BufferedReader readFile = null;
-        FileWriter fw = null;
+        BufferedReader reader = null;
+        FileWriter writer = null;
         // The trophy file holds one integer per line, one line per trophy. 127 marks a trophy not
         // set by this method and 1 marks an earned one.
         int trophyLen = GLiveMain.trophies.length;
@@ -346,28 +346,28 @@ public class ShadowGuardian extends Activity
             if(f.exists())
             {
                 int idx = 0;
-                readFile = new BufferedReader(new FileReader("/sdcard/studio/games/GameSGHP/androidTrophy.dat"));
+                reader = new BufferedReader(new FileReader("/sdcard/studio/games/GameSGHP/androidTrophy.dat"));
                 // If the file has more lines than trophyLen, or a line is not an integer, the
                 // exception skips the rewrite entirely and the file is left unchanged.
-                for(; readFile.ready(); idx++)
-                    trophies[idx] = Integer.parseInt(readFile.readLine());
+                for(; reader.ready(); idx++)
+                    trophies[idx] = Integer.parseInt(reader.readLine());
 
-                readFile.close();
+                reader.close();
             } else
             {
                 f.createNewFile();
             }
             trophies[trophyIndex] = 1;
             // The whole file is rewritten, not appended to.
-            fw = new FileWriter(f, false);
+            writer = new FileWriter(f, false);
             for(int i = 0; i < trophies.length; i++)
             {
-                fw.append(String.valueOf(trophies[i]));
-                fw.append('\n');
+                writer.append(String.valueOf(trophies[i]));
+                writer.append('\n');
             }
 
-            fw.flush();
-            fw.close();
+            writer.flush();
+            writer.close();
         }
         catch(Exception e) { }
         finally
@@ -375,10 +375,10 @@ public class ShadowGuardian extends Activity
             // Closing again is harmless, so both are closed here whichever step threw.
             try
             {
-                if(readFile != null)
-                    readFile.close();
-                if(fw != null)
-                    fw.close();
+                if(reader != null)
+                    reader.close();
+                if(writer != null)
+                    writer.close();
             }
             catch(Exception e) { }
         }
@@ -398,7 +398,7 @@ public class ShadowGuardian extends Activity
             }
     }
 
-    private static native boolean processTouchpadAsPointer(int i, ViewParent viewparent, boolean flag);
+    private static native boolean processTouchpadAsPointer(int mode, ViewParent viewRoot, boolean enable);
 
     public static void sendAppToBackground()
     {
@@ -439,7 +439,7 @@ public class ShadowGuardian extends Activity
     }
 
     @Override
-    public void onAccuracyChanged(int s, int accuracy)
+    public void onAccuracyChanged(int sensor, int accuracy)
     {
         if(accuracy == SensorManager.SENSOR_STATUS_ACCURACY_HIGH || accuracy == SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM)
             isAccurate = true;
@@ -791,7 +791,7 @@ public class ShadowGuardian extends Activity
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder surfaceholder)
+    public void surfaceCreated(SurfaceHolder holder)
     {
         System.out.println("--------------------------------surfaceCreated:");
     }
